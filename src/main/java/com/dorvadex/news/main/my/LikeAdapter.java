@@ -1,0 +1,107 @@
+package com.dorvadex.news.main.my;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Parcelable;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.dorvadex.news.R;
+import com.dorvadex.news.main.detail.ArticleDetailActivity;
+import com.dorvadex.news.model.ArticleModel;
+import com.dorvadex.news.util.ImageLoaderHelper;
+import com.dorvadex.news.util.TimeUtils;
+import com.nostra13.universalimageloader.core.c_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class LikeAdapter extends RecyclerView.Adapter<LikeAdapter.LikeViewHolder> {
+
+    private Context context;
+    private List<ArticleModel> likes = new ArrayList<>();
+
+    public LikeAdapter(Context context, List<ArticleModel> likes) {
+        this.context = context;
+        this.likes.clear();
+        this.likes.addAll(likes);
+        notifyDataSetChanged();
+    }
+
+    public void setLikes(List<ArticleModel> likes){
+        this.likes.clear();
+        this.likes.addAll(likes);
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public LikeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createItemHolder(parent, viewType);
+    }
+
+    @Override
+    public void onBindViewHolder(LikeViewHolder holder, int position) {
+        bindItemHolder(holder, position);
+    }
+
+    public LikeViewHolder createItemHolder(ViewGroup p, int height) {
+        View itemView = LayoutInflater.from(p.getContext()).inflate(R.layout.refresh_like_layout_item, null);
+        LikeViewHolder viewHolder = new LikeViewHolder(itemView);
+        return viewHolder;
+    }
+
+    public void bindItemHolder(LikeViewHolder holder, final int position) {
+        ImageLoaderHelper.getImageLoader().a(likes.get(position).getThemeImg(),holder.articleImage, buildImageOptions());
+        holder.titleView.setText(likes.get(position).getTitle());
+        holder.timeView.setText(TimeUtils.formatTimeAgo(likes.get(position).getCreateTime()));
+
+        holder.rootLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent=new Intent(context, ArticleDetailActivity.class);
+                intent.putExtra("ARTICLE",(Parcelable) likes.get(position));
+                context.startActivity(intent);
+            }
+        });
+
+    }
+
+    @Override
+    public int getItemCount() {
+        return likes.size();
+    }
+
+    class LikeViewHolder extends RecyclerView.ViewHolder {
+
+        private RelativeLayout rootLayout;
+        private ImageView articleImage;
+        private TextView titleView;
+        private TextView timeView;
+
+        public LikeViewHolder(View itemView) {
+            super(itemView);
+            rootLayout = (RelativeLayout) itemView.findViewById(R.id.my_like_adapter_rootrl);
+            articleImage = (ImageView) itemView.findViewById(R.id.refresh_like_item_article_iv);
+            titleView = (TextView) itemView.findViewById(R.id.refresh_like_item_title_tv);
+            timeView = (TextView) itemView.findViewById(R.id.refresh_like_item_time_tv);
+        }
+    }
+
+    private c_2 buildImageOptions() {
+        return new c_2.a()
+                .a(Bitmap.Config.RGB_565)
+                .b(true)
+                .d(true)
+                .c(R.mipmap.chan_default_bg)
+                .d(R.mipmap.chan_default_bg)
+                .b(R.mipmap.chan_default_bg)
+                .d();
+    }
+
+}

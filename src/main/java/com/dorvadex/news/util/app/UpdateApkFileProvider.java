@@ -1,0 +1,6 @@
+package com.dorvadex.news.util.app;
+
+import android.support.v4.content.FileProvider;
+
+public class UpdateApkFileProvider extends FileProvider {
+}

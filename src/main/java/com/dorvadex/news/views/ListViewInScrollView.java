@@ -1,0 +1,36 @@
+package com.dorvadex.news.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+/**
+ * 自定义ListView解决与ScrollView的冲突问题
+ */
+public class ListViewInScrollView extends ListView {
+    /**
+     * A ListView measured at full height so it can sit inside a ScrollView without an inner
+     * scroll.
+     */
+    public ListViewInScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public ListViewInScrollView(Context context) {
+        super(context);
+    }
+
+    public ListViewInScrollView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    @Override
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
+    {
+        // MeasureSpec keeps the mode in the top two bits. MAX_VALUE >> 2 is the largest size that
+        // fits, so AT_MOST lays out every row.
+        int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2,
+                MeasureSpec.AT_MOST);
+        super.onMeasure(widthMeasureSpec, expandSpec);
+    }
+}
