@@ -10,9 +10,9 @@ import java.util.HashMap;
 public class AppConfig {
     /**
      * API_URL keeps SITE_URL's trailing slash and adds "api/", so relative endpoint paths resolve
-     * beneath it.
+     * beneath it. SITE_URL is set by the build (Maven property site.url, default the site's host).
      */
-    public static final String SITE_URL = "https://m.newsapp.example/";
+    public static final String SITE_URL = BuildConfig.SITE_URL;
     public static final String API_URL = SITE_URL + "api/";
     public static final String ROOT_DIR = "/dorvadex";
     /**

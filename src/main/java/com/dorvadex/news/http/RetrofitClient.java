@@ -1,6 +1,7 @@
 package com.dorvadex.news.http;
 
 import com.dorvadex.news.api.ApiService;
+import com.dorvadex.news.api.AppConfig;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -14,7 +15,7 @@ public class RetrofitClient {
         // Shares the OkHttp client from HttpClientFactory, so its interceptors apply to every
         // ApiService call. Retrofit requires the base URL to end with "/".
         retrofit = new Retrofit.Builder()
-                .baseUrl("https://m.app.example/api/")
+                .baseUrl(AppConfig.API_URL)
                 .client(HttpClientFactory.getClient())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
