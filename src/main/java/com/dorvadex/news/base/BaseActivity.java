@@ -16,8 +16,8 @@ import com.dorvadex.news.util.StatusBarUtil;
 import com.dorvadex.news.util.log.Logger;
 import com.umeng.analytics.MobclickAgent;
 
-import io.reactivex.disposables.a;
-import io.reactivex.disposables.b;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Base for screens. It locks portrait, registers the activity with the application list from
@@ -25,7 +25,7 @@ import io.reactivex.disposables.b;
  */
 public class BaseActivity extends AppCompatActivity {
 
-    protected a compositeDisposable;
+    protected CompositeDisposable compositeDisposable;
     private boolean keyboardAutoHide = true;
 
     @Override
@@ -61,11 +61,11 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * Created on first use, so a screen that never adds a subscription allocates none.
      */
-    public void addDisposable(b disposable) {
+    public void addDisposable(Disposable disposable) {
         if (compositeDisposable == null) {
-            compositeDisposable = new a();
+            compositeDisposable = new CompositeDisposable();
         }
-        compositeDisposable.a(disposable);
+        compositeDisposable.add(disposable);
     }
 
 
@@ -88,7 +88,7 @@ public class BaseActivity extends AppCompatActivity {
     protected void onDestroy() {
         Logger.info("trace", toString() + " onDestroy()");
         // Runs before removeActivity and super.onDestroy.
-        if (compositeDisposable != null) compositeDisposable.a();
+        if (compositeDisposable != null) compositeDisposable.dispose();
         BaseApplication.getInstance().removeActivity(this);
         super.onDestroy();
     }

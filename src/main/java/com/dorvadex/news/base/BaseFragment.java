@@ -15,8 +15,8 @@ import butterknife.Unbinder;
 import com.dorvadex.news.util.log.Logger;
 import com.umeng.analytics.MobclickAgent;
 
-import io.reactivex.disposables.a;
-import io.reactivex.disposables.b;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Base fragment with visibility callbacks. onVisible2 fires from onViewCreated when
@@ -27,7 +27,7 @@ public class BaseFragment extends Fragment {
     protected View rootView; // 根View
 
     protected boolean isVisibleLoaded; //是否已显示过
-    private a compositeDisposable;
+    private CompositeDisposable compositeDisposable;
     private boolean userVisibleHintSet;//是否已调用setUserVisibleHint()
     private Context attachedContext;
     private Unbinder unbinder;
@@ -159,10 +159,10 @@ public class BaseFragment extends Fragment {
         Logger.debug("trace", toString() + " onInvisible()");
     }
 
-    protected void addDisposable(b disposable) {
+    protected void addDisposable(Disposable disposable) {
         // Created on first use.
-        if (compositeDisposable == null) compositeDisposable = new a();
-        compositeDisposable.a(disposable);
+        if (compositeDisposable == null) compositeDisposable = new CompositeDisposable();
+        compositeDisposable.add(disposable);
     }
 
 
@@ -171,7 +171,7 @@ public class BaseFragment extends Fragment {
         Logger.debug("trace", toString() + " onDestroyView()");
         // Done in onDestroyView, before views are unbound, so the holder follows the view's
         // lifetime rather than the fragment's.
-        if (compositeDisposable != null) compositeDisposable.a();
+        if (compositeDisposable != null) compositeDisposable.clear();
         if (unbinder != null) {
             unbinder.unbind();
         }

@@ -28,17 +28,17 @@ public class HttpClientFactory {
     public static OkHttpClient getClient() {
         if (client == null) {
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
-            builder.a(30, TimeUnit.SECONDS)
-                    .b(30, TimeUnit.SECONDS)
-                    .c(60, TimeUnit.SECONDS)
-                    .c(true)
-                    .a(headerInterceptor)
-                    .a(loggingInterceptor);
+            builder.connectTimeout(30, TimeUnit.SECONDS)
+                    .readTimeout(30, TimeUnit.SECONDS)
+                    .writeTimeout(60, TimeUnit.SECONDS)
+                    .retryOnConnectionFailure(true)
+                    .addInterceptor(headerInterceptor)
+                    .addInterceptor(loggingInterceptor);
             // In debug mode an extra HttpLoggingInterceptor logs full request and response bodies.
             if (AppConfig.DEBUG_MODE) {
                 HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
                 interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
-                builder.a(interceptor);
+                builder.addInterceptor(interceptor);
             }
             client = builder.build();
         }
@@ -47,14 +47,14 @@ public class HttpClientFactory {
 
     private static Response addHeaders(Interceptor.Chain chain) throws IOException {
         Request.Builder requestBuilder = chain.request().newBuilder();
-        requestBuilder.b("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");//通用contentType
-        requestBuilder.b("Accept", "*/*");
+        requestBuilder.addHeader("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");//通用contentType
+        requestBuilder.addHeader("Accept", "*/*");
         // Skipped when the user's token is empty, so such requests go out without a Token entry.
         if (!StringUtils.isEmpty(UserManager.getInstance().getUserInfo().getToken())) {
-            requestBuilder.b("Token", UserManager.getInstance().getUserInfo().getToken());
+            requestBuilder.addHeader("Token", UserManager.getInstance().getUserInfo().getToken());
             Logger.e("dev", "Token header set");
         }
-        requestBuilder.b("source", "android");
+        requestBuilder.addHeader("source", "android");
         return chain.proceed(requestBuilder.build());
     }
 
@@ -64,7 +64,7 @@ public class HttpClientFactory {
         MediaType mediaType = response.body().contentType();
         // string() consumes the body stream and buffers the whole body in memory.
         String content = response.body().string();
-        Logger.e("response url", request.a().toString());
+        Logger.e("response url", request.url().toString());
         Logger.e("response content", content);
         // The original body is spent, so the response is rebuilt with a new body from the buffered
         // text and the original media type; otherwise later readers would get nothing.

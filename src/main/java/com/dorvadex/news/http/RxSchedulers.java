@@ -7,7 +7,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * Wraps any Observable so subscription runs on Schedulers.b() and results are delivered on the
+ * Wraps any Observable so subscription runs on Schedulers.io() and results are delivered on the
  * Android main thread.
  */
 public class RxSchedulers {
@@ -17,6 +17,6 @@ public class RxSchedulers {
     }
 
     private static ObservableSource schedule(Observable upstream) {
-        return upstream.subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread());
+        return upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 }

@@ -84,7 +84,7 @@ public class GuideActivity extends BaseActivity {
 
             @Override
             public void onPageSelected(int i) {
-                magicIndicator.a(i);
+                magicIndicator.onPageSelected(i);
                 // Only the last page shows the start button, for example index 2 of 3 pages. This
                 // runs only on page changes, so the button's initial state comes from the layout.
                 if (i == pageViews.size() - 1) {
@@ -96,7 +96,7 @@ public class GuideActivity extends BaseActivity {
 
             @Override
             public void onPageScrollStateChanged(int i) {
-                magicIndicator.b(i);
+                magicIndicator.onPageScrollStateChanged(i);
             }
         });
     }

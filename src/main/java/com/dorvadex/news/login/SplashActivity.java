@@ -261,23 +261,23 @@ public class SplashActivity extends BaseActivity implements FileDownloader.Downl
     }
 
     private void loadSplashImage(String img) {
-        ImageLoaderHelper.getImageLoader().a(img, mSplashView, ImageLoaderHelper.splashOptions(), new com.nostra13.universalimageloader.core.d.a() {
+        ImageLoaderHelper.getImageLoader().displayImage(img, mSplashView, ImageLoaderHelper.splashOptions(), new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
             @Override
-            public void a(String imageUri, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
 
             }
 
             // This is the overload receiving a FailReason. Without an image, the splash moves on
             // after 1000 ms.
             @Override
-            public void a(String imageUri, View view, FailReason failReason) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 delayThenGoMain(1000);
             }
 
             // This is the overload receiving the Bitmap. Only now are the skip area and image taps
             // enabled and the countdown started.
             @Override
-            public void a(String imageUri, View view, Bitmap loadedImage) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 mSkipRl.setVisibility(View.VISIBLE);
                 mSplashView.setClickable(true);
                 CountdownTimer.countdown(splashDelaySeconds)
@@ -290,9 +290,9 @@ public class SplashActivity extends BaseActivity implements FileDownloader.Downl
                             @Override
                             public void onSubscribe(Disposable d) {
                                 // Kept so onClick can hand this subscription to
-                                // compositeDisposable.b.
+                                // compositeDisposable.remove.
                                 countdownDisposable = d;
-                                compositeDisposable.a(d);
+                                compositeDisposable.add(d);
                             }
 
                             @Override
@@ -315,7 +315,7 @@ public class SplashActivity extends BaseActivity implements FileDownloader.Downl
             }
 
             @Override
-            public void b(String imageUri, View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
 
             }
         });
@@ -323,7 +323,7 @@ public class SplashActivity extends BaseActivity implements FileDownloader.Downl
 
     @OnClick({R.id.splash_view, R.id.splash_skip_rl})
     public void onClick(View v) {
-        compositeDisposable.b(countdownDisposable);
+        compositeDisposable.remove(countdownDisposable);
         switch (v.getId()) {
             case R.id.splash_skip_rl:
                 goMain();

@@ -155,14 +155,14 @@ public class HomeFragment extends BaseFragment {
             @Override
             public void onPageSelected(int position) {
                 if (mBannerindic != null) {
-                    mBannerindic.a(position);
+                    mBannerindic.onPageSelected(position);
                 }
             }
 
             @Override
             public void onPageScrollStateChanged(int state) {
                 if (mBannerindic != null) {
-                    mBannerindic.b(state);
+                    mBannerindic.onPageScrollStateChanged(state);
                 }
             }
         });
@@ -176,7 +176,7 @@ public class HomeFragment extends BaseFragment {
     protected void onVisible2() {
         super.onVisible2();
         if (mBannerPager != null) {
-            mBannerPager.a();
+            mBannerPager.startAutoScroll();
         }
     }
 
@@ -184,7 +184,7 @@ public class HomeFragment extends BaseFragment {
     protected void onInvisible2() {
         super.onInvisible2();
         if (mBannerPager != null) {
-            mBannerPager.b();
+            mBannerPager.stopAutoScroll();
         }
     }
 
@@ -192,7 +192,7 @@ public class HomeFragment extends BaseFragment {
     public void onDestroyView() {
         if (mBannerPager != null) {
             // The same call as onInvisible2, made before super.onDestroyView.
-            mBannerPager.b();
+            mBannerPager.stopAutoScroll();
         }
         super.onDestroyView();
     }

@@ -6,8 +6,8 @@ import com.dorvadex.news.R;
 import com.dorvadex.news.api.AppConfig;
 import com.dorvadex.news.base.BaseApplication;
 import com.dorvadex.news.util.log.Logger;
-import com.nostra13.universalimageloader.a.a.a.a.b;
-import com.nostra13.universalimageloader.a.b.a.h;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -23,11 +23,11 @@ public class ImageLoaderHelper {
      * Created when the class loads. The field is public and not final, so it can be replaced or
      * set to null; getImageLoader recreates it in that case.
      */
-    public static ImageLoader imageLoader = ImageLoader.a();
+    public static ImageLoader imageLoader = ImageLoader.getInstance();
 
     public static ImageLoader getImageLoader() {
         if (imageLoader == null) {
-            imageLoader = ImageLoader.a();
+            imageLoader = ImageLoader.getInstance();
         }
         return imageLoader;
     }
@@ -36,14 +36,14 @@ public class ImageLoaderHelper {
      * 初始化图片载入类
      */
     public static void initImageLoader() {
-        // The configuration is built and applied only while imageLoader.b() returns false.
-        if (!imageLoader.b()) {
-            imageLoader.a(buildLoaderConfig());
+        // The configuration is built and applied only while imageLoader.isInited() returns false.
+        if (!imageLoader.isInited()) {
+            imageLoader.init(buildLoaderConfig());
         }
     }
 
     /**
-     * 100 * 1024 * 1024 = 104,857,600 bytes, passed to b together with CacheDirectory.get().
+     * 100 * 1024 * 1024 = 104,857,600 bytes, passed to diskCache together with CacheDirectory.get().
      */
     public static final int MAX_DISK_CACHE_SIZE = 100 * 1024 * 1024;
 
@@ -55,22 +55,22 @@ public class ImageLoaderHelper {
     private static ImageLoaderConfiguration buildLoaderConfig() {
         ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(BaseApplication.getInstance());
         // 2 * 1024 * 1024 = 2,097,152.
-        builder.a(new h())
-                .c(2 * 1024 * 1024)
-                .a();
+        builder.memoryCache(new WeakMemoryCache())
+                .memoryCacheSize(2 * 1024 * 1024)
+                .denyCacheImageMultipleSizesInMemory();
         // If this throws IOException, the error is logged, and the configuration is still built
-        // and returned without this b call.
+        // and returned without this diskCache call.
         try {
-            builder.b(new b(CacheDirectory.get(), new com.nostra13.universalimageloader.a.a.b.b(), MAX_DISK_CACHE_SIZE));
+            builder.diskCache(new LruDiskCache(CacheDirectory.get(), new com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator(), MAX_DISK_CACHE_SIZE));
         } catch (IOException e) {
             e.printStackTrace();
             Logger.e(ImageLoaderHelper.class.getName(), e.getMessage());
         }
-        // builder.b() is called only in debug builds.
+        // builder.writeDebugLogs() is called only in debug builds.
         if (AppConfig.DEBUG_MODE) {
-            builder.b();
+            builder.writeDebugLogs();
         }
-        return builder.c();
+        return builder.build();
     }
 
     /**
@@ -80,48 +80,48 @@ public class ImageLoaderHelper {
         // Each call creates a new DisplayImageOptions. RGB_565 stores 2 bytes per pixel instead of
         // 4 for ARGB_8888; a 1080x1920 image takes 4,147,200 bytes instead of 8,294,400.
         return new DisplayImageOptions.Builder()
-                .a(Bitmap.Config.RGB_565)
-                .c(R.mipmap.default_banner)
-                .d(R.mipmap.default_banner)
-                .b(R.mipmap.default_banner)
-                .b(true)
-                .d(true)
-                .d();
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .showImageForEmptyUri(R.mipmap.default_banner)
+                .showImageOnFail(R.mipmap.default_banner)
+                .showImageOnLoading(R.mipmap.default_banner)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .build();
     }
 
     /**
-     * Unlike the other option sets, this one makes no b(resource) call.
+     * Unlike the other option sets, this one makes no showImageOnLoading(resource) call.
      */
     public static DisplayImageOptions splashOptions() {
         return new DisplayImageOptions.Builder()
-                .d(true)
-                .b(true)
-                .a(Bitmap.Config.RGB_565)
-                .c(R.mipmap.splash_default_bg)
-                .d(R.mipmap.splash_default_bg)
-                .d();
+                .cacheOnDisk(true)
+                .cacheInMemory(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .showImageForEmptyUri(R.mipmap.splash_default_bg)
+                .showImageOnFail(R.mipmap.splash_default_bg)
+                .build();
     }
 
     public static DisplayImageOptions photoOptions() {
         return new DisplayImageOptions.Builder()
-                .d(true)
-                .b(true)
-                .a(Bitmap.Config.RGB_565)
-                .c(R.mipmap.ic_photo_default)
-                .b(R.mipmap.ic_photo_default)
-                .d(R.mipmap.ic_photo_default)
-                .d();
+                .cacheOnDisk(true)
+                .cacheInMemory(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .showImageForEmptyUri(R.mipmap.ic_photo_default)
+                .showImageOnLoading(R.mipmap.ic_photo_default)
+                .showImageOnFail(R.mipmap.ic_photo_default)
+                .build();
     }
 
     public static DisplayImageOptions channelOptions() {
         return new DisplayImageOptions.Builder()
-                .a(Bitmap.Config.RGB_565)
-                .c(R.mipmap.chan_default_bg)
-                .d(R.mipmap.chan_default_bg)
-                .b(R.mipmap.chan_default_bg)
-                .b(true)
-                .d(true)
-                .d();
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .showImageForEmptyUri(R.mipmap.chan_default_bg)
+                .showImageOnFail(R.mipmap.chan_default_bg)
+                .showImageOnLoading(R.mipmap.chan_default_bg)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .build();
     }
 
 

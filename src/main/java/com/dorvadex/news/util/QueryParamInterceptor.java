@@ -39,27 +39,27 @@ public class QueryParamInterceptor implements Interceptor {
 
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
-        HttpUrl.Builder newUrlBuilder = chain.request().a().v();
+        HttpUrl.Builder newUrlBuilder = chain.request().url().newBuilder();
 
         // Plain parameters are added first, then encoded ones. A key present in both maps goes to
-        // both a and b.
+        // both addQueryParameter and addEncodedQueryParameter.
         if (!queryParams.isEmpty()) {
             for (Map.Entry<String, String> queryParamEntry : queryParams.entrySet()) {
-                newUrlBuilder.a(queryParamEntry.getKey(), queryParamEntry.getValue());
+                newUrlBuilder.addQueryParameter(queryParamEntry.getKey(), queryParamEntry.getValue());
             }
         }
         if (!encodedQueryParams.isEmpty()) {
             for (Map.Entry<String, String> encodedQueryParamEntry : encodedQueryParams.entrySet()) {
-                newUrlBuilder.b(encodedQueryParamEntry.getKey(), encodedQueryParamEntry.getValue());
+                newUrlBuilder.addEncodedQueryParameter(encodedQueryParamEntry.getKey(), encodedQueryParamEntry.getValue());
             }
         }
 
-        HttpUrl newUrl = newUrlBuilder.c();
+        HttpUrl newUrl = newUrlBuilder.build();
 
-        // The request passed down the chain is built from chain.request().f() with newUrl given to
-        // a; the rest of the chain receives it instead of the incoming request.
-        return chain.proceed(chain.request().f()
-                .a(newUrl)
-                .d());
+        // The request passed down the chain is built from chain.request().newBuilder() with newUrl
+        // given to url; the rest of the chain receives it instead of the incoming request.
+        return chain.proceed(chain.request().newBuilder()
+                .url(newUrl)
+                .build());
     }
 }

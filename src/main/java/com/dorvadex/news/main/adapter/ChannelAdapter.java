@@ -89,48 +89,48 @@ public class ChannelAdapter extends BaseAdapter {
   // each position gets its own placeholder icon
   private void loadImage(String url, final ImageView imageView, int position) {
     DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.RGB_565)
-        .b(true)
-        .d(true);
+        .cacheInMemory(true)
+        .cacheOnDisk(true);
     switch (position) {
       case 0:
-        optionsBuilder.c(R.mipmap.ic_n)
-            .d(R.mipmap.ic_n)
-            .b(R.mipmap.ic_n);
+        optionsBuilder.showImageForEmptyUri(R.mipmap.ic_n)
+            .showImageOnFail(R.mipmap.ic_n)
+            .showImageOnLoading(R.mipmap.ic_n);
         break;
       case 1:
-        optionsBuilder.c(R.mipmap.ic_e)
-            .d(R.mipmap.ic_e)
-            .b(R.mipmap.ic_e);
+        optionsBuilder.showImageForEmptyUri(R.mipmap.ic_e)
+            .showImageOnFail(R.mipmap.ic_e)
+            .showImageOnLoading(R.mipmap.ic_e);
         break;
       case 2:
-        optionsBuilder.c(R.mipmap.ic_u)
-            .d(R.mipmap.ic_u)
-            .b(R.mipmap.ic_u);
+        optionsBuilder.showImageForEmptyUri(R.mipmap.ic_u)
+            .showImageOnFail(R.mipmap.ic_u)
+            .showImageOnLoading(R.mipmap.ic_u);
         break;
       case 3:
-        optionsBuilder.c(R.mipmap.ic_f)
-            .d(R.mipmap.ic_f)
-            .b(R.mipmap.ic_f);
+        optionsBuilder.showImageForEmptyUri(R.mipmap.ic_f)
+            .showImageOnFail(R.mipmap.ic_f)
+            .showImageOnLoading(R.mipmap.ic_f);
         break;
       case 4:
-        optionsBuilder.c(R.mipmap.ic_m)
-            .d(R.mipmap.ic_m)
-            .b(R.mipmap.ic_m);
+        optionsBuilder.showImageForEmptyUri(R.mipmap.ic_m)
+            .showImageOnFail(R.mipmap.ic_m)
+            .showImageOnLoading(R.mipmap.ic_m);
         break;
       case 5:
-        optionsBuilder.c(R.mipmap.ic_o)
-            .d(R.mipmap.ic_o)
-            .b(R.mipmap.ic_o);
+        optionsBuilder.showImageForEmptyUri(R.mipmap.ic_o)
+            .showImageOnFail(R.mipmap.ic_o)
+            .showImageOnLoading(R.mipmap.ic_o);
         break;
       case 6:
-        optionsBuilder.c(R.mipmap.ic_d)
-            .d(R.mipmap.ic_d)
-            .b(R.mipmap.ic_d);
+        optionsBuilder.showImageForEmptyUri(R.mipmap.ic_d)
+            .showImageOnFail(R.mipmap.ic_d)
+            .showImageOnLoading(R.mipmap.ic_d);
         break;
       case 7:
-        optionsBuilder.c(R.mipmap.ic_e)
-            .d(R.mipmap.ic_e)
-            .b(R.mipmap.ic_e);
+        optionsBuilder.showImageForEmptyUri(R.mipmap.ic_e)
+            .showImageOnFail(R.mipmap.ic_e)
+            .showImageOnLoading(R.mipmap.ic_e);
         break;
     }
 

@@ -92,11 +92,11 @@ public class EliteAdapter extends BaseAdapter {
 
   private void loadImage(String url, final ImageView imageView) {
     DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.RGB_565)
-        .b(true)
-        .d(true)
-        .c(R.mipmap.default_channel_01_bg)
-        .d(R.mipmap.default_channel_01_bg)
-        .b(R.mipmap.default_channel_01_bg);
+        .cacheInMemory(true)
+        .cacheOnDisk(true)
+        .showImageForEmptyUri(R.mipmap.default_channel_01_bg)
+        .showImageOnFail(R.mipmap.default_channel_01_bg)
+        .showImageOnLoading(R.mipmap.default_channel_01_bg);
 
     ImageLoaderHelper.getInstance().displayImage(url, imageView, optionsBuilder.build());
   }

@@ -33,7 +33,7 @@ import com.dorvadex.news.util.UserManager;
 import com.dorvadex.news.util.app.AppUtils;
 import com.dorvadex.news.util.json.JsonHelper;
 import com.dorvadex.news.util.log.Logger;
-import com.xiao.nicevideoplayer.f;
+import com.xiao.nicevideoplayer.NiceVideoPlayerManager;
 
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
@@ -67,7 +67,7 @@ public class ChannelListFragment extends BaseFragment {
     private ChannelVideoAdapter videoAdapter;
     /**
      * Becomes true once a detail screen is opened from the video list. After that, onPause and
-     * onStop no longer call f.a().e().
+     * onStop no longer call NiceVideoPlayerManager.instance().releaseNiceVideoPlayer().
      */
     private boolean videoPlaying = false;
     private int totalCount = 0;
@@ -206,8 +206,8 @@ public class ChannelListFragment extends BaseFragment {
                     // This cast holds because the listener is only installed together with the
                     // video adapter.
                     ChannelVideoAdapter.VideoViewHolder vHolder = (ChannelVideoAdapter.VideoViewHolder) holder;
-                    if (vHolder.player == f.a().b()) {
-                        f.a().e();
+                    if (vHolder.player == NiceVideoPlayerManager.instance().getCurrentNiceVideoPlayer()) {
+                        NiceVideoPlayerManager.instance().releaseNiceVideoPlayer();
                     }
                 }
             });
@@ -291,7 +291,7 @@ public class ChannelListFragment extends BaseFragment {
         super.onStop();
         // Skipped once a detail screen has been opened from this list.
         if (!videoPlaying && channelModel.getId() == VIDEO_CHANNEL_ID) {
-            f.a().e();
+            NiceVideoPlayerManager.instance().releaseNiceVideoPlayer();
         }
     }
 
@@ -300,7 +300,7 @@ public class ChannelListFragment extends BaseFragment {
         super.onPause();
         // Same rule as in onStop.
         if (!videoPlaying && channelModel.getId() == VIDEO_CHANNEL_ID) {
-            f.a().e();
+            NiceVideoPlayerManager.instance().releaseNiceVideoPlayer();
         }
     }
 

@@ -86,7 +86,7 @@ import com.umeng.socialize.media.UMWeb;
 import com.xiao.nicevideoplayer.NiceVideoPlayer;
 import com.xiao.nicevideoplayer.TxVideoPlayerController;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -223,7 +223,7 @@ public class ArticleDetailActivity extends BaseActivity {
                     articleUrl += "?memberId=" + UserManager.getInstance().getUser().getId();
                     RetrofitClient.getInstance().createApiService().getArticlePurchaseInfo(article.getId(), UserManager.getInstance().getUser().getId()).compose(RxSchedulers.applyIoMain()).map(new HttpResultfunc()).subscribe(new BaseObserver<ArticleTotalInfo>() {
                         @Override
-                        public void onStart(io.reactivex.disposables.b d) {
+                        public void onStart(io.reactivex.disposables.Disposable d) {
                             addDisposable(d);
                         }
 
@@ -255,10 +255,10 @@ public class ArticleDetailActivity extends BaseActivity {
                     } else {
                         videoPlayer.setController(videoController);
                         videoController.setTitle("");
-                        GlideUtils.with(this).load(article.getThemeImg()).placeholder(R.mipmap.chan_default_bg).into(videoController.b());
-                        videoPlayer.a(false);
+                        GlideUtils.with(this).load(article.getThemeImg()).placeholder(R.mipmap.chan_default_bg).into(videoController.imageView());
+                        videoPlayer.continueFromLastPosition(false);
                         videoPlayer.setUp(article.getContent(), null);
-                        videoPlayer.a(0L);
+                        videoPlayer.start(0L);
                     }
 
                 } else {
@@ -329,7 +329,7 @@ public class ArticleDetailActivity extends BaseActivity {
                 .map(new HttpResultfunc())
                 .subscribe(new BaseObserver<ArticleTotalInfo>() {
                     @Override
-                    public void onStart(io.reactivex.disposables.b d) {
+                    public void onStart(io.reactivex.disposables.Disposable d) {
                         addDisposable(d);
                     }
 
@@ -345,10 +345,10 @@ public class ArticleDetailActivity extends BaseActivity {
                             articleVideoDescTv.setText(ArticleDetailActivity.this.articleInfo.getOutline());
                             videoPlayer.setController(videoController);
                             videoController.setTitle("");
-                            GlideUtils.withContext(getApplicationContext()).load(ArticleDetailActivity.this.article.getThemeImg()).placeholder(R.mipmap.chan_default_bg).into(videoController.b());
-                            videoPlayer.a(false);
+                            GlideUtils.withContext(getApplicationContext()).load(ArticleDetailActivity.this.article.getThemeImg()).placeholder(R.mipmap.chan_default_bg).into(videoController.imageView());
+                            videoPlayer.continueFromLastPosition(false);
                             videoPlayer.setUp(ArticleDetailActivity.this.articleInfo.getContent(), null);
-                            videoPlayer.a(0L);
+                            videoPlayer.start(0L);
                         }
                     }
 
@@ -369,7 +369,7 @@ public class ArticleDetailActivity extends BaseActivity {
                 .map(new HttpResultfunc())
                 .subscribe(new BaseObserver<ArticlesModel>() {
                     @Override
-                    public void onStart(io.reactivex.disposables.b d) {
+                    public void onStart(io.reactivex.disposables.Disposable d) {
                         addDisposable(d);
                     }
 
@@ -539,7 +539,7 @@ public class ArticleDetailActivity extends BaseActivity {
     private void likeArticle() {
         RetrofitClient.getInstance().createApiService().likeArticle(article.getId(), UserManager.getInstance().getUser().getId()).compose(RxSchedulers.applyIoMain()).map(new HttpResultfunc()).subscribe(new BaseObserver<Long>() {
             @Override
-            public void onStart(io.reactivex.disposables.b d) {
+            public void onStart(io.reactivex.disposables.Disposable d) {
                 likeLl.setClickable(false);
                 addDisposable(d);
             }
@@ -569,7 +569,7 @@ public class ArticleDetailActivity extends BaseActivity {
     private void unlikeArticle(long statusId) {
         RetrofitClient.getInstance().createApiService().unlikeArticle(statusId).compose(RxSchedulers.applyIoMain()).map(new HttpResultfunc()).subscribe(new BaseObserver() {
             @Override
-            public void onStart(io.reactivex.disposables.b d) {
+            public void onStart(io.reactivex.disposables.Disposable d) {
                 addDisposable(d);
                 likeLl.setClickable(false);
             }
@@ -600,7 +600,7 @@ public class ArticleDetailActivity extends BaseActivity {
     private void favoriteArticle() {
         RetrofitClient.getInstance().createApiService().favoriteArticle(article.getId(), UserManager.getInstance().getUser().getId()).compose(RxSchedulers.applyIoMain()).map(new HttpResultfunc()).subscribe(new BaseObserver<Long>() {
             @Override
-            public void onStart(io.reactivex.disposables.b d) {
+            public void onStart(io.reactivex.disposables.Disposable d) {
                 collectLl.setClickable(false);
                 addDisposable(d);
             }
@@ -630,7 +630,7 @@ public class ArticleDetailActivity extends BaseActivity {
     private void unfavoriteArticle(long statusId) {
         RetrofitClient.getInstance().createApiService().unfavoriteArticle(statusId).compose(RxSchedulers.applyIoMain()).map(new HttpResultfunc()).subscribe(new BaseObserver() {
             @Override
-            public void onStart(io.reactivex.disposables.b d) {
+            public void onStart(io.reactivex.disposables.Disposable d) {
                 addDisposable(d);
                 collectLl.setClickable(false);
             }
@@ -662,7 +662,7 @@ public class ArticleDetailActivity extends BaseActivity {
     private void fetchArticleStatus(long articleId) {
         RetrofitClient.getInstance().createApiService().getArticleStatus(UserManager.getInstance().getUser().getId(), articleId).compose(RxSchedulers.applyIoMain()).map(new HttpResultfunc()).subscribe(new BaseObserver<ArticleStatus>() {
             @Override
-            public void onStart(io.reactivex.disposables.b d) {
+            public void onStart(io.reactivex.disposables.Disposable d) {
                 addDisposable(d);
             }
 
@@ -809,7 +809,7 @@ public class ArticleDetailActivity extends BaseActivity {
 
         RetrofitClient.getInstance().createApiService().postComment(article.getId(), parmas).compose(RxSchedulers.applyIoMain()).map(new HttpResultfunc()).subscribe(new BaseObserver<Long>() {
             @Override
-            public void onStart(io.reactivex.disposables.b d) {
+            public void onStart(io.reactivex.disposables.Disposable d) {
                 addDisposable(d);
             }
 
@@ -848,7 +848,7 @@ public class ArticleDetailActivity extends BaseActivity {
     private void deleteComment(long commentId) {
         RetrofitClient.getInstance().createApiService().deleteComment(commentId).compose(RxSchedulers.applyIoMain()).map(new HttpResultfunc()).subscribe(new BaseObserver<Object>() {
             @Override
-            public void onStart(io.reactivex.disposables.b d) {
+            public void onStart(io.reactivex.disposables.Disposable d) {
                 addDisposable(d);
             }
 
@@ -964,18 +964,18 @@ public class ArticleDetailActivity extends BaseActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        com.xiao.nicevideoplayer.f.a().e();
+        com.xiao.nicevideoplayer.NiceVideoPlayerManager.instance().releaseNiceVideoPlayer();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        com.xiao.nicevideoplayer.f.a().e();
+        com.xiao.nicevideoplayer.NiceVideoPlayerManager.instance().releaseNiceVideoPlayer();
     }
 
     @Override
     public void onBackPressed() {
-        if (com.xiao.nicevideoplayer.f.a().f())
+        if (com.xiao.nicevideoplayer.NiceVideoPlayerManager.instance().onBackPressd())
             return;
         if (popupWindow != null) {
             popupWindow.dismiss();
@@ -1118,7 +1118,7 @@ public class ArticleDetailActivity extends BaseActivity {
     private void fetchReadCode() {
         RetrofitClient.getInstance().createApiService().getReadCodes(UserManager.getInstance().getUser().getId(), 0, article.getId()).compose(RxSchedulers.applyIoMain()).map(new HttpResultfunc()).subscribe(new BaseObserver<ReadCodeListModel>() {
             @Override
-            public void onStart(io.reactivex.disposables.b d) {
+            public void onStart(io.reactivex.disposables.Disposable d) {
                 addDisposable(d);
             }
 
@@ -1176,7 +1176,7 @@ public class ArticleDetailActivity extends BaseActivity {
         if (payType == PAY_TYPE_WECHAT) {
             RetrofitClient.getInstance().createApiService().createWechatOrder(parmas).compose(RxSchedulers.applyIoMain()).map(new HttpResultfunc()).subscribe(new BaseObserver<WechatOrderModel>() {
                 @Override
-                public void onStart(io.reactivex.disposables.b d) {
+                public void onStart(io.reactivex.disposables.Disposable d) {
                     addDisposable(d);
                 }
 
@@ -1194,7 +1194,7 @@ public class ArticleDetailActivity extends BaseActivity {
         } else if (payType == PAY_TYPE_ALIPAY) {
             RetrofitClient.getInstance().createApiService().createAlipayOrder(parmas).compose(RxSchedulers.applyIoMain()).map(new HttpResultfunc()).subscribe(new BaseObserver<String>() {
                 @Override
-                public void onStart(io.reactivex.disposables.b d) {
+                public void onStart(io.reactivex.disposables.Disposable d) {
                     addDisposable(d);
                 }
 
@@ -1214,11 +1214,11 @@ public class ArticleDetailActivity extends BaseActivity {
 
 
     private void payWithAlipay(String aliPayInfo) {
-        w.just(aliPayInfo).map(item -> {
+        Observable.just(aliPayInfo).map(item -> {
             PayTask alipay = new PayTask(ArticleDetailActivity.this);
             Map<String, String> result = alipay.payV2(aliPayInfo, true);
             return result;
-        }).subscribeOn(io.reactivex.f.a.d()).observeOn(io.reactivex.a.b.a.a()).subscribe(it -> {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.newThread()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(it -> {
             PayResult payResult = new PayResult(it);
             String resultStatus = payResult.getResultStatus();
             if (TextUtils.equals(resultStatus, "9000")) {
@@ -1256,7 +1256,7 @@ public class ArticleDetailActivity extends BaseActivity {
     public void redeemReadCode(String readCode) {
         RetrofitClient.getInstance().createApiService().redeemReadCode(article.getId(), readCode, String.valueOf(UserManager.getInstance().getUser().getId())).compose(RxSchedulers.applyIoMain()).map(new HttpResultfunc()).subscribe(new BaseObserver() {
             @Override
-            public void onStart(io.reactivex.disposables.b d) {
+            public void onStart(io.reactivex.disposables.Disposable d) {
                 addDisposable(d);
             }
 

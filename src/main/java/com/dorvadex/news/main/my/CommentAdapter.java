@@ -59,10 +59,10 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
 
     public void bindItemHolder(CommentViewHolder holder, final int position) {
         final CommentModel comment = comments.get(position);
-        ImageLoaderHelper.getImageLoader().a(comment.getAvatar(), holder.avatarView, ImageLoaderHelper.photoOptions());
+        ImageLoaderHelper.getImageLoader().displayImage(comment.getAvatar(), holder.avatarView, ImageLoaderHelper.photoOptions());
         holder.contentView.setText(EmojiSpanUtils.addSmileySpans(1, BaseApplication.getInstance(), holder.contentView, comment.getContent()));
         holder.timeView.setText(TimeUtils.formatTimeAgo(comment.getCreateTime()));
-        ImageLoaderHelper.getImageLoader().a(comment.getThemeImg(), holder.articleImage, ImageLoaderHelper.channelOptions());
+        ImageLoaderHelper.getImageLoader().displayImage(comment.getThemeImg(), holder.articleImage, ImageLoaderHelper.channelOptions());
         holder.titleView.setText(comment.getTitle());
         if (comment.getReplyToId() == null) {
             holder.replyToView.setText("");

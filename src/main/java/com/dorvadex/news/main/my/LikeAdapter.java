@@ -17,7 +17,7 @@ import com.dorvadex.news.main.detail.ArticleDetailActivity;
 import com.dorvadex.news.model.ArticleModel;
 import com.dorvadex.news.util.ImageLoaderHelper;
 import com.dorvadex.news.util.TimeUtils;
-import com.nostra13.universalimageloader.core.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +57,7 @@ public class LikeAdapter extends RecyclerView.Adapter<LikeAdapter.LikeViewHolder
     }
 
     public void bindItemHolder(LikeViewHolder holder, final int position) {
-        ImageLoaderHelper.getImageLoader().a(likes.get(position).getThemeImg(),holder.articleImage, buildImageOptions());
+        ImageLoaderHelper.getImageLoader().displayImage(likes.get(position).getThemeImg(),holder.articleImage, buildImageOptions());
         holder.titleView.setText(likes.get(position).getTitle());
         holder.timeView.setText(TimeUtils.formatTimeAgo(likes.get(position).getCreateTime()));
 
@@ -93,15 +93,15 @@ public class LikeAdapter extends RecyclerView.Adapter<LikeAdapter.LikeViewHolder
         }
     }
 
-    private c_2 buildImageOptions() {
-        return new c_2.a()
-                .a(Bitmap.Config.RGB_565)
-                .b(true)
-                .d(true)
-                .c(R.mipmap.chan_default_bg)
-                .d(R.mipmap.chan_default_bg)
-                .b(R.mipmap.chan_default_bg)
-                .d();
+    private DisplayImageOptions buildImageOptions() {
+        return new DisplayImageOptions.Builder()
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .showImageForEmptyUri(R.mipmap.chan_default_bg)
+                .showImageOnFail(R.mipmap.chan_default_bg)
+                .showImageOnLoading(R.mipmap.chan_default_bg)
+                .build();
     }
 
 }

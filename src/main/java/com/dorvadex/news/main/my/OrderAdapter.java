@@ -17,7 +17,7 @@ import com.dorvadex.news.model.ArticleModel;
 import com.dorvadex.news.model.OrderModel;
 import com.dorvadex.news.util.ImageLoaderHelper;
 import com.dorvadex.news.util.TimeUtils;
-import com.nostra13.universalimageloader.core.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +57,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
     }
 
     public void bindItemHolder(OrderViewHolder holder, final int position) {
-        ImageLoaderHelper.getImageLoader().a(orders.get(position).getThemeImg(), holder.articleImage, buildImageOptions());
+        ImageLoaderHelper.getImageLoader().displayImage(orders.get(position).getThemeImg(), holder.articleImage, buildImageOptions());
         holder.orderIdView.setText("" + orders.get(position).getCode());
         holder.titleView.setText(orders.get(position).getTitle());
         holder.timeView.setText("" + TimeUtils.formatDateCompact(orders.get(position).getCreateTime()));
@@ -163,15 +163,15 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
         }
     }
 
-    private c_2 buildImageOptions() {
-        return new c_2.a()
-                .a(Bitmap.Config.RGB_565)
-                .b(true)
-                .d(true)
-                .c(R.mipmap.chan_default_bg)
-                .d(R.mipmap.chan_default_bg)
-                .b(R.mipmap.chan_default_bg)
-                .d();
+    private DisplayImageOptions buildImageOptions() {
+        return new DisplayImageOptions.Builder()
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .showImageForEmptyUri(R.mipmap.chan_default_bg)
+                .showImageOnFail(R.mipmap.chan_default_bg)
+                .showImageOnLoading(R.mipmap.chan_default_bg)
+                .build();
     }
 
 }

@@ -21,7 +21,7 @@ public class JsonHelper {
 
     private JsonHelper() {
         GsonBuilder builder = new GsonBuilder();
-        builder.h();
+        builder.disableHtmlEscaping();
         gson = builder.create();
     }
 

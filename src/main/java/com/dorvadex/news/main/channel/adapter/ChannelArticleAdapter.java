@@ -103,12 +103,12 @@ public class ChannelArticleAdapter extends RecyclerView.Adapter {
     private DisplayImageOptions buildDisplayOptions() {
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
         DisplayImageOptions displayImageOptions = builder.bitmapConfig(Bitmap.Config.RGB_565)
-                .b(true)
-                .d(true)
-                .c(R.mipmap.chan_default_bg)
-                .d(R.mipmap.chan_default_bg)
-                .b(R.mipmap.chan_default_bg)
-                .d();
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .showImageForEmptyUri(R.mipmap.chan_default_bg)
+                .showImageOnFail(R.mipmap.chan_default_bg)
+                .showImageOnLoading(R.mipmap.chan_default_bg)
+                .build();
         return displayImageOptions;
     }
 

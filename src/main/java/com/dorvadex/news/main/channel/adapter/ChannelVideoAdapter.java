@@ -95,8 +95,8 @@ public class ChannelVideoAdapter extends RecyclerView.Adapter {
         viewHolder.controller.setTitle(articleModel.getTitle());
         GlideUtils.with(context).load(articleModel.getThemeImg())
                 .placeholder(R.mipmap.chan_default_bg)
-                .into(viewHolder.controller.b());
-        viewHolder.player.a(false);
+                .into(viewHolder.controller.imageView());
+        viewHolder.player.continueFromLastPosition(false);
         viewHolder.player.setUp(articleModel.getContent(), null);
 
         // Expects every video article to have a non-null getArticleStat().
@@ -162,7 +162,8 @@ public class ChannelVideoAdapter extends RecyclerView.Adapter {
 
     /**
      * The listener is told before the screen starts, so the fragment's onPause and onStop skip
-     * f.a().e(). The result comes back under REQUEST_CODE_DETAIL, so context must be an Activity.
+     * NiceVideoPlayerManager.instance().releaseNiceVideoPlayer(). The result comes back under
+     * REQUEST_CODE_DETAIL, so context must be an Activity.
      */
     public void openDetail(ArticleModel articleModel) {
         listener.onPlaybackStart();
@@ -174,12 +175,12 @@ public class ChannelVideoAdapter extends RecyclerView.Adapter {
     private DisplayImageOptions buildDisplayOptions() {
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
         DisplayImageOptions displayImageOptions = builder.bitmapConfig(Bitmap.Config.RGB_565)
-                .b(true)
-                .d(true)
-                .c(R.mipmap.chan_default_bg)
-                .d(R.mipmap.chan_default_bg)
-                .b(R.mipmap.chan_default_bg)
-                .d();
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .showImageForEmptyUri(R.mipmap.chan_default_bg)
+                .showImageOnFail(R.mipmap.chan_default_bg)
+                .showImageOnLoading(R.mipmap.chan_default_bg)
+                .build();
         return displayImageOptions;
     }
 
