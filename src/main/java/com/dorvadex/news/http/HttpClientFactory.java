@@ -50,8 +50,8 @@ public class HttpClientFactory {
         requestBuilder.addHeader("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");//通用contentType
         requestBuilder.addHeader("Accept", "*/*");
         // Skipped when the user's token is empty, so such requests go out without a Token entry.
-        if (!StringUtils.isEmpty(UserManager.getInstance().getUserInfo().getToken())) {
-            requestBuilder.addHeader("Token", UserManager.getInstance().getUserInfo().getToken());
+        if (!StringUtils.isEmpty(UserManager.getInstance().getUser().getToken())) {
+            requestBuilder.addHeader("Token", UserManager.getInstance().getUser().getToken());
             Logger.e("dev", "Token header set");
         }
         requestBuilder.addHeader("source", "android");

@@ -137,7 +137,7 @@ public class EditInfoActivity extends BaseEditInfoActivity {
             params.put("avatar", uploadedAvatarUrl);
         }
         RetrofitClient.getInstance().createApiService()
-                .updateUser(UserManager.getInstance().getUserInfo().getId(), params)
+                .updateUser(UserManager.getInstance().getUser().getId(), params)
                 .compose(RxSchedulers.applyIoMain())
                 .map(new HttpResultfunc<>())
                 .subscribe(new BaseObserver<Object>() {

@@ -116,7 +116,7 @@ public class GuideActivity extends BaseActivity {
     @Override
     protected void setToolbarColor() {
         // A null view is passed, leaving no view to adjust.
-        StatusBarUtil.setStatusBarColor((Activity) this, (View) null);
+        StatusBarUtil.setStatusBar((Activity) this, (View) null);
     }
 
     class GuidePagerAdapter extends PagerAdapter {

@@ -123,8 +123,8 @@ public class LoginActivity extends BaseActivity {
     }
     
     private void setupListeners() {
-        if (!TextUtils.isEmpty(UserManager.getInstance().getUserInfo().getMobile())) {
-            userNameEt.setText(UserManager.getInstance().getUserInfo().getMobile());
+        if (!TextUtils.isEmpty(UserManager.getInstance().getUser().getMobile())) {
+            userNameEt.setText(UserManager.getInstance().getUser().getMobile());
         }
         loginBtn.setSelected(true);
         userNameEt.addTextChangedListener(new TextWatcher() {
@@ -247,7 +247,7 @@ public class LoginActivity extends BaseActivity {
             try {
                 String accessToken = token.getToken();
                 String uid = token.getUid();
-                RetrofitClient.getInstance().createApiService().weiboLogin(accessToken, uid)
+                RetrofitClient.getInstance().createApiService().loginWithSina(accessToken, uid)
                               .compose(RxSchedulers.applyIoMain())
                               .map(new HttpResultfunc<TokenModel>())
                               .subscribe(new BaseObserver<TokenModel>() {
@@ -262,7 +262,7 @@ public class LoginActivity extends BaseActivity {
                                   }
                                   
                                   private void handleLogin(TokenModel tokenModel) {
-                                      UserInfo userInfo = UserManager.getInstance().getUserInfo();
+                                      UserInfo userInfo = UserManager.getInstance().getUser();
                                       userInfo.setId(tokenModel.getId());
                                       userInfo.setToken(tokenModel.getToken());
                                       UserManager.getInstance().saveUserInfo(userInfo);
@@ -296,7 +296,7 @@ public class LoginActivity extends BaseActivity {
                     String openId = params.get("openid");
                     final String nickname = params.get("nickname");
                     final String avatarUrl = params.get("headimgurl");
-                    RetrofitClient.getInstance().createApiService().wechatLogin(accessToken, openId)
+                    RetrofitClient.getInstance().createApiService().loginWithWeixin(accessToken, openId)
                                   .compose(RxSchedulers.applyIoMain())
                                   .map(new HttpResultfunc<TokenModel>())
                                   .subscribe(new BaseObserver<TokenModel>() {
@@ -311,7 +311,7 @@ public class LoginActivity extends BaseActivity {
                                       }
                                       
                                       private void handleLogin(TokenModel tokenModel) {
-                                          UserInfo userInfo = UserManager.getInstance().getUserInfo();
+                                          UserInfo userInfo = UserManager.getInstance().getUser();
                                           userInfo.setId(tokenModel.getId());
                                           userInfo.setToken(tokenModel.getToken());
                                           userInfo.setAvatar(avatarUrl);
@@ -371,7 +371,7 @@ public class LoginActivity extends BaseActivity {
                 input = Md5Util.md5(input).toLowerCase();
             }
             RetrofitClient.getInstance().createApiService()
-                          .login(userNameEt.getText().toString(), input, loginMode != MODE_PASSWORD)
+                          .loginWithVCode(userNameEt.getText().toString(), input, loginMode != MODE_PASSWORD)
                           .compose(RxSchedulers.applyIoMain())
                           .map(new HttpResultfunc<TokenModel>())
                           .subscribe(new BaseObserver<TokenModel>() {
@@ -386,7 +386,7 @@ public class LoginActivity extends BaseActivity {
                               }
                               
                               private void handleLogin(TokenModel tokenModel) {
-                                  UserInfo userInfo = UserManager.getInstance().getUserInfo();
+                                  UserInfo userInfo = UserManager.getInstance().getUser();
                                   userInfo.setId(tokenModel.getId());
                                   userInfo.setToken(tokenModel.getToken());
                                   UserManager.getInstance().saveUserInfo(userInfo);
@@ -399,7 +399,7 @@ public class LoginActivity extends BaseActivity {
     }
     
     private void requestVerifyCode(String phone) {
-        RetrofitClient.getInstance().createApiService().sendVerifyCode("2", phone)
+        RetrofitClient.getInstance().createApiService().sendValidCode("2", phone)
                       .compose(RxSchedulers.applyIoMain())
                       .map(new HttpResultfunc<String>())
                       .subscribe(new BaseObserver<String>() {
@@ -506,6 +506,6 @@ public class LoginActivity extends BaseActivity {
     
     @Override
     protected void setToolbarColor() {
-        StatusBarUtil.setToolbarColor((Activity) this, (View) null);
+        StatusBarUtil.setStatusBar((Activity) this, (View) null);
     }
 }

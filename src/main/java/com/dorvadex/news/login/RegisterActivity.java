@@ -78,7 +78,7 @@ public class RegisterActivity extends BaseActivity {
             AppUtils.showToast(getString(R.string.login_error_invalid_phone_verify));
             return false;
         }
-        if (!StringUtils.isMobileNumber(phone)) {
+        if (!StringUtils.isValidPhone(phone)) {
             AppUtils.showToast(getString(R.string.comm_error_invalid_phone));
             return false;
         }
@@ -90,7 +90,7 @@ public class RegisterActivity extends BaseActivity {
         if (!checkPhone(phone)) {
             return;
         }
-        RetrofitClient.getInstance().createApiService().sendVerifyCode("1", phone)
+        RetrofitClient.getInstance().createApiService().sendValidCode("1", phone)
                 .compose(RxSchedulers.applyIoMain())
                 .map(new HttpResultfunc<String>())
                 .subscribe(new BaseObserver() {

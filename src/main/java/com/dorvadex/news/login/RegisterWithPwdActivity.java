@@ -150,7 +150,7 @@ public class RegisterWithPwdActivity extends BaseActivity {
 
     private void resendVerifyCode() {
         startCountdown();
-        RetrofitClient.getInstance().createApiService().sendVerifyCode("1", phone)
+        RetrofitClient.getInstance().createApiService().sendValidCode("1", phone)
                 .compose(RxSchedulers.applyIoMain())
                 .map(new HttpResultfunc<String>())
                 .subscribe(new BaseObserver(){
@@ -183,7 +183,7 @@ public class RegisterWithPwdActivity extends BaseActivity {
             return;
         }
         RetrofitClient.getInstance().createApiService()
-                .register(phone, pwdMd5, verifyStr)
+                .loginWithPassword(phone, pwdMd5, verifyStr)
                 .compose(RxSchedulers.applyIoMain())
                 .map(new HttpResultfunc<TokenModel>())
                 .subscribe(new BaseObserver() {
@@ -199,7 +199,7 @@ public class RegisterWithPwdActivity extends BaseActivity {
                     }
 
                     private void onRegisterSuccess(TokenModel tokenBean) {
-                        UserInfo mUserInfo = UserManager.getInstance().getUserInfo();
+                        UserInfo mUserInfo = UserManager.getInstance().getUser();
                         mUserInfo.setId(tokenBean.getId());
                         mUserInfo.setToken(tokenBean.getToken());
                         UserManager.getInstance().saveUserInfo(mUserInfo);

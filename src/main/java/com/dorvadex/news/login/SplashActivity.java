@@ -227,7 +227,7 @@ public class SplashActivity extends BaseActivity implements FileDownloader.Downl
     }
 
     public void loadSplashAd() {
-        RetrofitClient.getInstance().createApiService().getSplashAd()
+        RetrofitClient.getInstance().createApiService().getSplashImage()
                 .compose(RxSchedulers.applyIoMain())
                 .map(new HttpResultfunc<ImageModel>())
                 .subscribe(new BaseObserver<ImageModel>() {
@@ -371,7 +371,7 @@ public class SplashActivity extends BaseActivity implements FileDownloader.Downl
         // certificates. Otherwise it is handled as a failed download.
         dismissUpdateDialog();
         if (!isSignedLikeThisApp(filePath)) {
-            onFailure2();
+            onFailure();
             return;
         }
         ApkUtils.installApkFromPath(SplashActivity.this, filePath);
@@ -406,7 +406,7 @@ public class SplashActivity extends BaseActivity implements FileDownloader.Downl
     }
 
     @Override
-    public void onFailure2() {
+    public void onFailure() {
         AppUtils.showToast(getResources().getString(R.string.download_error));
         dismissUpdateDialog();
         loadSplashAd();
@@ -423,7 +423,7 @@ public class SplashActivity extends BaseActivity implements FileDownloader.Downl
 
     @Override
     protected void setToolbarColor() {
-        StatusBarUtil.setStatusBarColor(this, (View) null);
+        StatusBarUtil.setStatusBar(this, (View) null);
     }
 
 }

@@ -63,7 +63,7 @@ public class AboutFragment extends BaseFragment {
         // LinearLayout.
         if (rootView.findViewById(R.id.statusbarutil_fake_status_bar_view) == null) {
             LinearLayout rootLl = (LinearLayout) rootView;
-            rootLl.addView(StatusBarUtil.createFakeStatusBar(getActivity(),
+            rootLl.addView(StatusBarUtil.createStatusBarView(getActivity(),
                     getResources().getColor(R.color.toolbar_color)), 0);
         }
 

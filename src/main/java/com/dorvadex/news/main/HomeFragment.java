@@ -105,7 +105,7 @@ public class HomeFragment extends BaseFragment {
         // Inserted at index 0 of the top search bar, and only when not already present, so
         // repeated initViews calls still leave a single fake status bar.
         if (comTopRootLl.findViewById(R.id.statusbarutil_fake_status_bar_view) == null) {
-            comTopRootLl.addView(StatusBarUtil.createFakeStatusBar(getActivity(),
+            comTopRootLl.addView(StatusBarUtil.createStatusBarView(getActivity(),
                     getResources().getColor(R.color.toolbar_color)), 0);
         }
         // banner
@@ -239,7 +239,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     public void loadBanners() {
-        RetrofitClient.getInstance().createApiService().getBanners()
+        RetrofitClient.getInstance().createApiService().getHomeAds()
                 .compose(RxSchedulers.applyIoMain())
                 .map(new HttpResultfunc<ImagesModel>())
                 .subscribe(new BaseObserver<ImagesModel>() {
@@ -266,7 +266,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     public void loadChannels() {
-        RetrofitClient.getInstance().createApiService().getChannels()
+        RetrofitClient.getInstance().createApiService().getHomeChannels()
                 .compose(RxSchedulers.applyIoMain())
                 .map(new HttpResultfunc<HomeChannelsModel>())
                 .subscribe(new BaseObserver<HomeChannelsModel>() {

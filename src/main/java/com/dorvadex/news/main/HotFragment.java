@@ -105,14 +105,14 @@ public class HotFragment extends BaseFragment {
     }
 
     private void loadArticles() {
-        RetrofitClient.getInstance().createApiService().getArticles("0", false, String.valueOf(page),
+        RetrofitClient.getInstance().createApiService().getOnSaleChannelArticles("0", false, String.valueOf(page),
                 String.valueOf(pageSize))
                 .compose(RxSchedulers.applyIoMain())
                 .map(new HttpResultfunc<ArticlesModel>())
                 .subscribe(new BaseObserver<ArticlesModel>() {
 
                     @Override
-                    protected void onError(String errorMsg) {
+                    protected void showToast(String errorMsg) {
                         // Both are closed because either a refresh or a load-more may have started
                         // this request.
                         refreshLayout.finishRefresh();
@@ -124,7 +124,7 @@ public class HotFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onSubscribed(Disposable d) {
+                    public void onStart(Disposable d) {
                         addDisposable(d);
                     }
 
@@ -159,7 +159,7 @@ public class HotFragment extends BaseFragment {
                         // remain.
                         totalCount = articlesModel.getTotalCount();
                         articles.addAll(articlesModel.getList());
-                        adapter.setArticles(articles, false);
+                        adapter.updateData(articles, false);
                     }
                 });
     }
@@ -186,7 +186,7 @@ public class HotFragment extends BaseFragment {
         @Override
         public void onLoadMore() {
             // 判断是否有网络
-            if (!NetworkUtils.isNetworkConnected(NeufApplicaiton.getInstance())) {
+            if (!NetworkUtils.isNetworkAvailable(NeufApplicaiton.getInstance())) {
                 // Without a network, the load-more spinner closes at once and page is left
                 // unchanged.
                 AppUtils.showToast(BaseApplication.getInstance().getString(R.string.network_error_tips));
@@ -207,12 +207,12 @@ public class HotFragment extends BaseFragment {
     private void showErrorView(){
         // Index 3 is the error view, as in onError. Its retry listener is set again on each error,
         // replacing the previous one.
-        View errorView = refreshLayout.getView(3);
+        View errorView = refreshLayout.getStateView(3);
         View refreshBtn = errorView.findViewById(R.id.refresh_error_root_rl);
         refreshBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                refreshLayout.startRefresh();
+                refreshLayout.resetView();
                 page = 1;
                 loadArticles();
             }
@@ -221,12 +221,12 @@ public class HotFragment extends BaseFragment {
 
     private void showEmptyView(){
         // Index 2 is the empty view. It reuses the refresh_error_root_rl id as its retry target.
-        View emptyView = refreshLayout.getView(2);
+        View emptyView = refreshLayout.getStateView(2);
         View refreshEmptyView = emptyView.findViewById(R.id.refresh_error_root_rl);
         refreshEmptyView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                refreshLayout.startRefresh();
+                refreshLayout.resetView();
                 page = 1;
                 loadArticles();
             }

@@ -215,7 +215,7 @@ public class MyFragment extends BaseFragment {
         }
         // An id of -1 means no logged-in user. For a user with 3 unpaid orders the row reads
         // "3个未支付". Zero leaves it blank.
-        if (UserManager.getInstance().getUserInfo().getId() == -1 ||
+        if (UserManager.getInstance().getUser().getId() == -1 ||
                 userInfo.getArticleStat().getPendingPayCount() == 0) {
             orderTv.setText("");
         } else {
@@ -237,7 +237,7 @@ public class MyFragment extends BaseFragment {
         }
         // Without a token every click, including the login/logout button, only broadcasts the
         // not-logged-in action and stops.
-        if (TextUtils.isEmpty(UserManager.getInstance().getUserInfo().getToken())) {
+        if (TextUtils.isEmpty(UserManager.getInstance().getUser().getToken())) {
             NeufApplicaiton.getInstance().sendBroadcast(new Intent("com.dorvadex.notlogin"));
             return;
         }
@@ -284,10 +284,10 @@ public class MyFragment extends BaseFragment {
      * registered through addDisposable.
      */
     private void fetchUserInfo() {
-        if (UserManager.getInstance().getUserInfo().getId() == -1) {
+        if (UserManager.getInstance().getUser().getId() == -1) {
             return;
         }
-        RetrofitClient.getInstance().createApiService().getUserInfo(UserManager.getInstance().getUserInfo().getId())
+        RetrofitClient.getInstance().createApiService().getUserInfo(UserManager.getInstance().getUser().getId())
                 .compose(RxSchedulers.applyIoMain())
                 .map(new HttpResultfunc<UserInfo>())
                 .subscribe(new BaseObserver<UserInfo>() {
@@ -306,7 +306,7 @@ public class MyFragment extends BaseFragment {
                     // stored value so a partial response does not blank them. The profile is saved
                     // before it is bound.
                     private void saveUserInfo(UserInfo userInfo) {
-                        UserInfo savedUserInfo = UserManager.getInstance().getUserInfo();
+                        UserInfo savedUserInfo = UserManager.getInstance().getUser();
                         userInfo.setId(savedUserInfo.getId());
                         userInfo.setToken(savedUserInfo.getToken());
                         if (TextUtils.isEmpty(userInfo.getNickName())) {
@@ -478,7 +478,7 @@ public class MyFragment extends BaseFragment {
      * instead.
      */
     protected void openCamera() {
-        photoFile = new File(FileUtil.createDir(Environment.getExternalStorageDirectory().getPath() + "/image/"),
+        photoFile = new File(FileUtil.getOrCreateDir(Environment.getExternalStorageDirectory().getPath() + "/image/"),
                 System.currentTimeMillis() + ".jpg");
         Intent e = new Intent("android.media.action.IMAGE_CAPTURE");
         if (Build.VERSION.SDK_INT >= 24) {
@@ -544,7 +544,7 @@ public class MyFragment extends BaseFragment {
         }
 
 
-        RetrofitClient.getInstance().createApiService().updateUser(UserManager.getInstance().getUserInfo().getId(), map)
+        RetrofitClient.getInstance().createApiService().updateUser(UserManager.getInstance().getUser().getId(), map)
                 .compose(RxSchedulers.applyIoMain())
                 .map(new HttpResultfunc<Object>())
                 .subscribe(new BaseObserver<Object>() {
@@ -552,7 +552,7 @@ public class MyFragment extends BaseFragment {
                     public void onNext(Object data) {
                         // On success the stored user gets the new avatar, then a refetch rebinds
                         // the whole profile.
-                        UserInfo userInfo = UserManager.getInstance().getUserInfo();
+                        UserInfo userInfo = UserManager.getInstance().getUser();
                         userInfo.setAvatar(avatarUrl);
                         UserManager.getInstance().saveUserInfo(userInfo);
                         fetchUserInfo();
@@ -598,7 +598,7 @@ public class MyFragment extends BaseFragment {
                     if (uri == null) {
                         return;
                     }
-                    String filename = FileUtil.getPathFromUri(getActivity(), uri);
+                    String filename = FileUtil.getRealPathFromUri(getActivity(), uri);
                     showAvatar(filename);
                 }
                 break;

@@ -18,7 +18,7 @@ public class CircleProgress extends View {
 
     // The default ring width is 1dp in pixels. getContext() works here because field initializers
     // run after the View constructor's super call.
-    private int strokeWidth = DensityUtil.dip2px(getContext().getApplicationContext(), 1f);
+    private int strokeWidth = DensityUtil.dp2px(getContext().getApplicationContext(), 1f);
     private Paint paint = new Paint();
 
     private int progress = 70;

@@ -19,7 +19,7 @@ public abstract class BaseObserver<T> implements Observer<T> {
     public void onSubscribe(Disposable d) {
         // When offline, the upstream is disposed and the failure goes through onError, so onStart
         // is never called.
-        if (!NetworkUtils.isNetworkConnected(NeufApplicaiton.getInstance())) {
+        if (!NetworkUtils.isNetworkAvailable(NeufApplicaiton.getInstance())) {
             if (d != null && !d.isDisposed()) {
                 d.dispose();
             }

@@ -134,7 +134,7 @@ public class ChannelAdapter extends BaseAdapter {
         break;
     }
 
-    ImageLoaderHelper.getInstance().displayImage(url, imageView, optionsBuilder.build());
+    ImageLoaderHelper.getImageLoader().displayImage(url, imageView, optionsBuilder.build());
   }
 
   static class ChannelViewHolder {

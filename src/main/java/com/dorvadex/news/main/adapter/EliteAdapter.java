@@ -98,7 +98,7 @@ public class EliteAdapter extends BaseAdapter {
         .showImageOnFail(R.mipmap.default_channel_01_bg)
         .showImageOnLoading(R.mipmap.default_channel_01_bg);
 
-    ImageLoaderHelper.getInstance().displayImage(url, imageView, optionsBuilder.build());
+    ImageLoaderHelper.getImageLoader().displayImage(url, imageView, optionsBuilder.build());
   }
 
   static class EliteViewHolder {

@@ -67,7 +67,7 @@ public class ImagePagerAdapter extends PagerAdapter {
 
     String url = imageModel.getImg();
     if (url != null) {
-      ImageLoaderHelper.getInstance().displayImage(url, imageView, ImageLoaderHelper.getDefaultOptions());
+      ImageLoaderHelper.getImageLoader().displayImage(url, imageView, ImageLoaderHelper.bannerOptions());
     }
     container.addView(imageView);
     return imageView;

@@ -129,14 +129,14 @@ public class ChannelActivity extends BaseActivity {
   }
 
   @Override protected void setToolbarColor() {
-    StatusBarUtil.setTranslucentForView((Activity) this, (View) null);
+    StatusBarUtil.setStatusBar((Activity) this, (View) null);
   }
 
   public void showShareMenu(ArticleModel article) {
     this.article = article;
 
     shareLl.setVisibility(View.VISIBLE);
-    StatusBarUtil.setColor(this, getResources().getColor(R.color.black_translucent60));
+    StatusBarUtil.setStatusBarColor(this, getResources().getColor(R.color.black_translucent60));
   }
 
   @Override public void onBackPressed() {
@@ -210,7 +210,7 @@ public class ChannelActivity extends BaseActivity {
     super.onActivityResult(requestCode, resultCode, data);
 
     if (requestCode == 10001) {
-      pagerAdapter.getCurrentFragment().refresh();
+      pagerAdapter.getCurrentFragment().reloadFirstPage();
     }
   }
 }

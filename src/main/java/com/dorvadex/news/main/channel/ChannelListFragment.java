@@ -126,9 +126,9 @@ public class ChannelListFragment extends BaseFragment {
         // A user id of -1 means no signed-in user, so the anonymous endpoint is used. Page and
         // size are sent as strings.
         if (UserManager.getInstance().getUser().getId() != -1) {
-            observable = RetrofitClient.getInstance().createApiService().getChannelArticlesForUser(String.valueOf(channelModel.getId()), UserManager.getInstance().getUser().getId(), purchaseTagEnabled, String.valueOf(page), String.valueOf(pageSize));
+            observable = RetrofitClient.getInstance().createApiService().getChannelArticles(String.valueOf(channelModel.getId()), UserManager.getInstance().getUser().getId(), purchaseTagEnabled, String.valueOf(page), String.valueOf(pageSize));
         } else {
-            observable = RetrofitClient.getInstance().createApiService().getChannelArticles(String.valueOf(channelModel.getId()), purchaseTagEnabled, String.valueOf(page), String.valueOf(pageSize));
+            observable = RetrofitClient.getInstance().createApiService().getOnSaleChannelArticles(String.valueOf(channelModel.getId()), purchaseTagEnabled, String.valueOf(page), String.valueOf(pageSize));
         }
         observable.compose(RxSchedulers.<ArticlesModel>applyIoMain())
                 .map(new HttpResultfunc<ArticlesModel>())
@@ -141,7 +141,7 @@ public class ChannelListFragment extends BaseFragment {
                         // getStateView(3).
                         refreshLayout.finishRefresh();
                         refreshLayout.finishLoadMore();
-                        refreshLayout.setLayoutState(3);
+                        refreshLayout.showView(3);
                         articles.clear();
                         showNetworkError();
                     }
@@ -161,7 +161,7 @@ public class ChannelListFragment extends BaseFragment {
                         // An empty first page shows state 2, the view showEmptyView reads, and
                         // leaves page at 1, so a retry asks for page 1 again.
                         if (page == 1 && (articlesModel.getList() == null || articlesModel.getList().size() == 0)) {
-                            refreshLayout.setLayoutState(2);
+                            refreshLayout.showView(2);
                             showEmptyView();
                             refreshLayout.finishRefresh();
                         } else {
@@ -174,7 +174,7 @@ public class ChannelListFragment extends BaseFragment {
                             // Advanced only after a response arrives, so a failed request is
                             // retried for the same page.
                             page++;
-                            refreshLayout.setLayoutState(0);
+                            refreshLayout.showView(0);
                             // The total from the latest response is what onLoadMore compares
                             // against to decide whether to stop.
                             totalCount = articlesModel.getTotalCount();
@@ -266,7 +266,7 @@ public class ChannelListFragment extends BaseFragment {
         v.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                refreshLayout.showLoading();
+                refreshLayout.resetView();
                 page = 1;
                 loadArticles();
             }
@@ -279,7 +279,7 @@ public class ChannelListFragment extends BaseFragment {
         v.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                refreshLayout.showLoading();
+                refreshLayout.resetView();
                 page = 1;
                 loadArticles();
             }

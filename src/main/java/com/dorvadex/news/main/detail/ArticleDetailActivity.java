@@ -221,7 +221,7 @@ public class ArticleDetailActivity extends BaseActivity {
                 articleUrl = "https://m.newsly.example/#/article-details/" + article.getId();
                 if (UserManager.getInstance().getUser().getId() != -1L) {
                     articleUrl += "?memberId=" + UserManager.getInstance().getUser().getId();
-                    RetrofitClient.getInstance().createApiService().getArticlePurchaseInfo(article.getId(), UserManager.getInstance().getUser().getId()).compose(RxSchedulers.applyIoMain()).map(new HttpResultfunc()).subscribe(new BaseObserver<ArticleTotalInfo>() {
+                    RetrofitClient.getInstance().createApiService().getArticleInfo(article.getId(), UserManager.getInstance().getUser().getId()).compose(RxSchedulers.applyIoMain()).map(new HttpResultfunc()).subscribe(new BaseObserver<ArticleTotalInfo>() {
                         @Override
                         public void onStart(io.reactivex.disposables.Disposable d) {
                             addDisposable(d);
@@ -255,7 +255,7 @@ public class ArticleDetailActivity extends BaseActivity {
                     } else {
                         videoPlayer.setController(videoController);
                         videoController.setTitle("");
-                        GlideUtils.with(this).load(article.getThemeImg()).placeholder(R.mipmap.chan_default_bg).into(videoController.imageView());
+                        GlideUtils.getRequestManager(this).loadString(article.getThemeImg()).placeholder(R.mipmap.chan_default_bg).into(videoController.imageView());
                         videoPlayer.continueFromLastPosition(false);
                         videoPlayer.setUp(article.getContent(), null);
                         videoPlayer.start(0L);
@@ -324,7 +324,7 @@ public class ArticleDetailActivity extends BaseActivity {
     }
 
     public void fetchArticleInfo(long articleId, boolean isRefresh) {
-        RetrofitClient.getInstance().createApiService().getArticleInfo(articleId, true)
+        RetrofitClient.getInstance().createApiService().getArticleSummary(articleId, true)
                 .compose(RxSchedulers.applyIoMain())
                 .map(new HttpResultfunc())
                 .subscribe(new BaseObserver<ArticleTotalInfo>() {
@@ -345,7 +345,7 @@ public class ArticleDetailActivity extends BaseActivity {
                             articleVideoDescTv.setText(ArticleDetailActivity.this.articleInfo.getOutline());
                             videoPlayer.setController(videoController);
                             videoController.setTitle("");
-                            GlideUtils.withContext(getApplicationContext()).load(ArticleDetailActivity.this.article.getThemeImg()).placeholder(R.mipmap.chan_default_bg).into(videoController.imageView());
+                            GlideUtils.getRequestManager(getApplicationContext()).loadString(ArticleDetailActivity.this.article.getThemeImg()).placeholder(R.mipmap.chan_default_bg).into(videoController.imageView());
                             videoPlayer.continueFromLastPosition(false);
                             videoPlayer.setUp(ArticleDetailActivity.this.articleInfo.getContent(), null);
                             videoPlayer.start(0L);
@@ -364,7 +364,7 @@ public class ArticleDetailActivity extends BaseActivity {
     }
 
     public void fetchSimilarArticles(long articleId) {
-        RetrofitClient.getInstance().createApiService().getSimilarArticles(articleId)
+        RetrofitClient.getInstance().createApiService().getRelatedArticles(articleId)
                 .compose(RxSchedulers.applyIoMain())
                 .map(new HttpResultfunc())
                 .subscribe(new BaseObserver<ArticlesModel>() {
@@ -537,7 +537,7 @@ public class ArticleDetailActivity extends BaseActivity {
     }
 
     private void likeArticle() {
-        RetrofitClient.getInstance().createApiService().likeArticle(article.getId(), UserManager.getInstance().getUser().getId()).compose(RxSchedulers.applyIoMain()).map(new HttpResultfunc()).subscribe(new BaseObserver<Long>() {
+        RetrofitClient.getInstance().createApiService().addLike(article.getId(), UserManager.getInstance().getUser().getId()).compose(RxSchedulers.applyIoMain()).map(new HttpResultfunc()).subscribe(new BaseObserver<Long>() {
             @Override
             public void onStart(io.reactivex.disposables.Disposable d) {
                 likeLl.setClickable(false);
@@ -567,7 +567,7 @@ public class ArticleDetailActivity extends BaseActivity {
     }
 
     private void unlikeArticle(long statusId) {
-        RetrofitClient.getInstance().createApiService().unlikeArticle(statusId).compose(RxSchedulers.applyIoMain()).map(new HttpResultfunc()).subscribe(new BaseObserver() {
+        RetrofitClient.getInstance().createApiService().deleteLike(statusId).compose(RxSchedulers.applyIoMain()).map(new HttpResultfunc()).subscribe(new BaseObserver() {
             @Override
             public void onStart(io.reactivex.disposables.Disposable d) {
                 addDisposable(d);
@@ -598,7 +598,7 @@ public class ArticleDetailActivity extends BaseActivity {
     }
 
     private void favoriteArticle() {
-        RetrofitClient.getInstance().createApiService().favoriteArticle(article.getId(), UserManager.getInstance().getUser().getId()).compose(RxSchedulers.applyIoMain()).map(new HttpResultfunc()).subscribe(new BaseObserver<Long>() {
+        RetrofitClient.getInstance().createApiService().addFavorite(article.getId(), UserManager.getInstance().getUser().getId()).compose(RxSchedulers.applyIoMain()).map(new HttpResultfunc()).subscribe(new BaseObserver<Long>() {
             @Override
             public void onStart(io.reactivex.disposables.Disposable d) {
                 collectLl.setClickable(false);
@@ -628,7 +628,7 @@ public class ArticleDetailActivity extends BaseActivity {
     }
 
     private void unfavoriteArticle(long statusId) {
-        RetrofitClient.getInstance().createApiService().unfavoriteArticle(statusId).compose(RxSchedulers.applyIoMain()).map(new HttpResultfunc()).subscribe(new BaseObserver() {
+        RetrofitClient.getInstance().createApiService().deleteFavorite(statusId).compose(RxSchedulers.applyIoMain()).map(new HttpResultfunc()).subscribe(new BaseObserver() {
             @Override
             public void onStart(io.reactivex.disposables.Disposable d) {
                 addDisposable(d);
@@ -1116,7 +1116,7 @@ public class ArticleDetailActivity extends BaseActivity {
     }
 
     private void fetchReadCode() {
-        RetrofitClient.getInstance().createApiService().getReadCodes(UserManager.getInstance().getUser().getId(), 0, article.getId()).compose(RxSchedulers.applyIoMain()).map(new HttpResultfunc()).subscribe(new BaseObserver<ReadCodeListModel>() {
+        RetrofitClient.getInstance().createApiService().getReadCodeListForArticle(UserManager.getInstance().getUser().getId(), 0, article.getId()).compose(RxSchedulers.applyIoMain()).map(new HttpResultfunc()).subscribe(new BaseObserver<ReadCodeListModel>() {
             @Override
             public void onStart(io.reactivex.disposables.Disposable d) {
                 addDisposable(d);
@@ -1174,7 +1174,7 @@ public class ArticleDetailActivity extends BaseActivity {
         parmas.put("licenceCount", licenceCount);
         parmas.put("payType", payType);
         if (payType == PAY_TYPE_WECHAT) {
-            RetrofitClient.getInstance().createApiService().createWechatOrder(parmas).compose(RxSchedulers.applyIoMain()).map(new HttpResultfunc()).subscribe(new BaseObserver<WechatOrderModel>() {
+            RetrofitClient.getInstance().createApiService().payOrderByWechat(parmas).compose(RxSchedulers.applyIoMain()).map(new HttpResultfunc()).subscribe(new BaseObserver<WechatOrderModel>() {
                 @Override
                 public void onStart(io.reactivex.disposables.Disposable d) {
                     addDisposable(d);
@@ -1192,7 +1192,7 @@ public class ArticleDetailActivity extends BaseActivity {
                 }
             });
         } else if (payType == PAY_TYPE_ALIPAY) {
-            RetrofitClient.getInstance().createApiService().createAlipayOrder(parmas).compose(RxSchedulers.applyIoMain()).map(new HttpResultfunc()).subscribe(new BaseObserver<String>() {
+            RetrofitClient.getInstance().createApiService().payOrder(parmas).compose(RxSchedulers.applyIoMain()).map(new HttpResultfunc()).subscribe(new BaseObserver<String>() {
                 @Override
                 public void onStart(io.reactivex.disposables.Disposable d) {
                     addDisposable(d);
@@ -1254,7 +1254,7 @@ public class ArticleDetailActivity extends BaseActivity {
 
 
     public void redeemReadCode(String readCode) {
-        RetrofitClient.getInstance().createApiService().redeemReadCode(article.getId(), readCode, String.valueOf(UserManager.getInstance().getUser().getId())).compose(RxSchedulers.applyIoMain()).map(new HttpResultfunc()).subscribe(new BaseObserver() {
+        RetrofitClient.getInstance().createApiService().consumeLicence(article.getId(), readCode, String.valueOf(UserManager.getInstance().getUser().getId())).compose(RxSchedulers.applyIoMain()).map(new HttpResultfunc()).subscribe(new BaseObserver() {
             @Override
             public void onStart(io.reactivex.disposables.Disposable d) {
                 addDisposable(d);

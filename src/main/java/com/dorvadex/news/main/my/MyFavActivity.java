@@ -85,7 +85,7 @@ public class MyFavActivity extends BaseActivity {
     private void loadFavorites() {
         // Example: after two pages of 10, currentPage is 3. The subscription is registered through
         // addDisposable in onStart.
-        RetrofitClient.getInstance().createApiService().getMyFavorites(UserManager.getInstance().getUser().getId(), String.valueOf(currentPage), String.valueOf(pageSize))
+        RetrofitClient.getInstance().createApiService().getFavoriteList(UserManager.getInstance().getUser().getId(), String.valueOf(currentPage), String.valueOf(pageSize))
                 .compose(RxSchedulers.applyIoMain())
                 .map(new HttpResultfunc<>())
                 .subscribe(new BaseObserver() {

@@ -126,12 +126,12 @@ public class MyLikeActivity extends BaseActivity {
     }
 
     private void showNetworkError() {
-        View error = refreshLayout.getView(3);
+        View error = refreshLayout.getStateView(3);
         View tx = error.findViewById(R.id.refresh_error_root_rl);
         tx.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                refreshLayout.autoRefresh();
+                refreshLayout.resetView();
                 currentPage = 1;
                 loadArticles();
             }
@@ -139,12 +139,12 @@ public class MyLikeActivity extends BaseActivity {
     }
 
     private void showEmptyState() {
-        View empty = refreshLayout.getView(2);
+        View empty = refreshLayout.getStateView(2);
         View tx = empty.findViewById(R.id.refresh_error_root_rl);
         tx.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                refreshLayout.autoRefresh();
+                refreshLayout.resetView();
                 currentPage = 1;
                 loadArticles();
             }
@@ -161,7 +161,7 @@ public class MyLikeActivity extends BaseActivity {
 
         @Override
         public void onLoadMore() {
-            if (!NetworkUtils.isNetworkConnected(NeufApplicaiton.getInstance())) {
+            if (!NetworkUtils.isNetworkAvailable(NeufApplicaiton.getInstance())) {
                 AppUtils.showToast(BaseApplication.getInstance().getString(R.string.network_error_tips));
                 refreshLayout.finishLoadMore();
                 return;

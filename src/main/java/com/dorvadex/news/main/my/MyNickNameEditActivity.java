@@ -68,7 +68,7 @@ public class MyNickNameEditActivity extends BaseActivity {
         }
         Map<String, Object> map = new HashMap<>();
         map.put("nickName", nickName);
-        RetrofitClient.getInstance().createApiService().updateUserInfo(UserManager.getInstance().getUser().getId(), map)
+        RetrofitClient.getInstance().createApiService().updateUser(UserManager.getInstance().getUser().getId(), map)
                 .compose(RxSchedulers.applyIoMain())
                 .map(new HttpResultfunc<Object>())
                 .subscribe(new BaseObserver<Object>() {

@@ -32,7 +32,7 @@ class ReadCodeFragment : BaseFragment() {
     private lateinit var refreshLayout: PullToRefreshLayout
     private lateinit var contentRv: RecyclerView
     private var readType = 0//0代表未使用的阅读码，1代表使用过的阅读码
-    private var readcodeAdapter: ReadcodeAdapter? = null
+    private var readcodeAdapter: ReadCodeAdapter? = null
 
     private var total = 0
     private val readCodeList = ArrayList<ReadCodeModel>()
@@ -49,7 +49,7 @@ class ReadCodeFragment : BaseFragment() {
         override fun onLoadMore() {
             // Only load-more checks connectivity first. It still ends the load-more indicator so
             // the footer does not stay spinning.
-            if (!NetworkUtils.isNetworkConnected(NeufApplicaiton.getInstance()))
+            if (!NetworkUtils.isNetworkAvailable(NeufApplicaiton.getInstance()))
             {
                 AppUtils.showToast(BaseApplication.getInstance().getString(R.string.network_error_tips))
                 refreshLayout.finishLoadMore()
@@ -82,7 +82,7 @@ class ReadCodeFragment : BaseFragment() {
         // are read again on every page request.
         HttpManager.getInstance()
                 .apiService
-                .getReadCodeList(UserManager.getInstance().info.id ,readType , (activity as MyReadCodeActivity).filterType ,(activity as MyReadCodeActivity).filterValue, pageNo.toString(), pageSize.toString())
+                .getReadCodeList(UserManager.getInstance().user.id ,readType , (activity as MyReadCodeActivity).filterType ,(activity as MyReadCodeActivity).filterValue, pageNo.toString(), pageSize.toString())
                 .compose(RxSchedulers.applyIoMain())
                 .map(HttpResultfunc())
                 .subscribe(object : BaseObserver<ReadCodeListModel>() {
@@ -97,7 +97,7 @@ class ReadCodeFragment : BaseFragment() {
                         // takes the else branch and appends nothing.
                         if (pageNo == 1 && (readCodeListModel?.list == null || readCodeListModel?.list!!.isEmpty())) {
                             //没数据
-                            refreshLayout.state = 2
+                            refreshLayout.showView(2)
                             initEmptyView()
                             refreshLayout.finishRefresh()
                         } else {
@@ -110,7 +110,7 @@ class ReadCodeFragment : BaseFragment() {
                             // pageNo advances only after a page arrives with data, so a failed
                             // load-more retries the same page.
                             ++pageNo
-                            refreshLayout.state = 0
+                            refreshLayout.showView(0)
 
                             total = readCodeListModel!!.totalCount
                             readCodeList?.addAll(readCodeListModel!!.list!!)
@@ -129,7 +129,7 @@ class ReadCodeFragment : BaseFragment() {
                     override fun showToast(msg: String) {
                         refreshLayout.finishRefresh()
                         refreshLayout.finishLoadMore()
-                        refreshLayout.state = 3
+                        refreshLayout.showView(3)
                         initErrorView()
                     }
 
@@ -139,7 +139,7 @@ class ReadCodeFragment : BaseFragment() {
 
     }
 
-    override fun initView() {
+    override fun initViews() {
         refreshLayout = rootView.findViewById<PullToRefreshLayout>(R.id.activity_my_readcode_pla)
         contentRv = rootView.findViewById<RecyclerView>(R.id.activity_my_readcode_rv)
 
@@ -148,7 +148,7 @@ class ReadCodeFragment : BaseFragment() {
     }
 
     private fun initRecyclerView(){
-        readcodeAdapter = ReadcodeAdapter(activity,readCodeList,readType)
+        readcodeAdapter = ReadCodeAdapter(activity,readCodeList,readType)
 
         val layoutManager = LinearLayoutManager(activity)
         contentRv.layoutManager = layoutManager
@@ -169,7 +169,7 @@ class ReadCodeFragment : BaseFragment() {
         val errorView = refreshLayout.getStateView(3)!!
         // Retrying resets the layout and starts over from page 1.
         errorView.findViewById<View>(R.id.refresh_error_root_rl).setOnClickListener {
-            refreshLayout.reset()
+            refreshLayout.resetView()
             pageNo = 1
             loadReadCodeList()
         }
@@ -179,7 +179,7 @@ class ReadCodeFragment : BaseFragment() {
         // 没有数据时显示空界面，点击后重新加载第一页
         val errorView = refreshLayout.getStateView(2)!!
         errorView.findViewById<View>(R.id.refresh_error_root_rl).setOnClickListener {
-            refreshLayout.reset()
+            refreshLayout.resetView()
             pageNo = 1
             loadReadCodeList()
         }

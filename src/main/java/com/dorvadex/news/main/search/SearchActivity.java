@@ -89,7 +89,7 @@ public class SearchActivity extends BaseActivity {
     private void loadHotWords() {
 
         // Hot words are requested once, with fixed arguments that do not use page or pageSize.
-        RetrofitClient.getInstance().createApiService().getHotWords("", "1", "10")
+        RetrofitClient.getInstance().createApiService().searchHotWords("", "1", "10")
                 .compose(RxSchedulers.applyIoMain())
                 .map(new HttpResultfunc<HotWordsModel>())
                 .subscribe(new BaseObserver<HotWordsModel>() {
@@ -149,7 +149,7 @@ public class SearchActivity extends BaseActivity {
                     protected void showToast(String message) {
                         refreshLayout.finishRefresh();
                         refreshLayout.finishLoadMore();
-                        refreshLayout.setState(3);
+                        refreshLayout.showView(3);
                         articles.clear();
                         showRefreshError();
                     }
@@ -163,7 +163,7 @@ public class SearchActivity extends BaseActivity {
         // An empty first page shows state 2 and leaves page at 1, so a retry asks for page 1
         // again.
         if (page == 1 && (articlesModel.getList() == null || articlesModel.getList().size() == 0)) {
-            refreshLayout.setState(2);
+            refreshLayout.showView(2);
             showEmptyView();
             refreshLayout.finishRefresh();
         } else {
@@ -177,7 +177,7 @@ public class SearchActivity extends BaseActivity {
             // page next time. For example, with pageSize 10 and totalCount 25, pages 1 to 3 load,
             // articles.size() reaches 25 and load-more stops.
             page++;
-            refreshLayout.setState(0);
+            refreshLayout.showView(0);
             // Each response overwrites totalCount, and the load-more check compares against it.
             totalCount = articlesModel.getTotalCount();
             articles.addAll(articlesModel.getList());

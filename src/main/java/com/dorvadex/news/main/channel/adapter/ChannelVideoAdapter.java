@@ -93,7 +93,7 @@ public class ChannelVideoAdapter extends RecyclerView.Adapter {
         final ArticleModel articleModel = articles.get(position);
 
         viewHolder.controller.setTitle(articleModel.getTitle());
-        GlideUtils.with(context).load(articleModel.getThemeImg())
+        GlideUtils.getRequestManager(context).loadString(articleModel.getThemeImg())
                 .placeholder(R.mipmap.chan_default_bg)
                 .into(viewHolder.controller.imageView());
         viewHolder.player.continueFromLastPosition(false);
@@ -222,7 +222,7 @@ public class ChannelVideoAdapter extends RecyclerView.Adapter {
     }
 
     private void likeArticle(final ArticleModel articleModel, final VideoViewHolder vHolder) {
-        RetrofitClient.getInstance().createApiService().addArticleLike(articleModel.getId(), UserManager.getInstance().getUser().getId())
+        RetrofitClient.getInstance().createApiService().addLike(articleModel.getId(), UserManager.getInstance().getUser().getId())
                 .compose(RxSchedulers.<Long>applyIoMain())
                 .map(new HttpResultfunc<Long>())
                 .subscribe(new BaseObserver<Long>() {
@@ -267,7 +267,7 @@ public class ChannelVideoAdapter extends RecyclerView.Adapter {
     }
 
     private void unlikeArticle(final ArticleModel articleModel, final VideoViewHolder vHolder, long id) {
-        RetrofitClient.getInstance().createApiService().deleteArticleLike(id)
+        RetrofitClient.getInstance().createApiService().deleteLike(id)
                 .compose(RxSchedulers.<Object>applyIoMain())
                 .map(new HttpResultfunc<>())
                 .subscribe(new BaseObserver<Object>() {

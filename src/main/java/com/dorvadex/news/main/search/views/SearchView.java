@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.dorvadex.news.R;
 import com.dorvadex.news.base.BaseActivity;
 import com.dorvadex.news.model.SearchHistorysModel;
-import com.dorvadex.news.refresh.util.DensityUtil;
+import com.dorvadex.news.util.click.DensityUtil;
 import com.dorvadex.news.util.prefs.SettingsStore;
 
 import java.util.ArrayList;
