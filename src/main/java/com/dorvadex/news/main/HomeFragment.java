@@ -105,7 +105,7 @@ public class HomeFragment extends BaseFragment {
         // Inserted at index 0 of the top search bar, and only when not already present, so
         // repeated initViews calls still leave a single fake status bar.
         if (comTopRootLl.findViewById(R.id.statusbarutil_fake_status_bar_view) == null) {
-            comTopRootLl.addView(StatusBarUtil.createFakeStatusBar(getActivity(),
+            comTopRootLl.addView(StatusBarUtil.createStatusBarView(getActivity(),
                     getResources().getColor(R.color.toolbar_color)), 0);
         }
         // banner
@@ -155,14 +155,14 @@ public class HomeFragment extends BaseFragment {
             @Override
             public void onPageSelected(int position) {
                 if (mBannerindic != null) {
-                    mBannerindic.a(position);
+                    mBannerindic.onPageSelected(position);
                 }
             }
 
             @Override
             public void onPageScrollStateChanged(int state) {
                 if (mBannerindic != null) {
-                    mBannerindic.b(state);
+                    mBannerindic.onPageScrollStateChanged(state);
                 }
             }
         });
@@ -176,7 +176,7 @@ public class HomeFragment extends BaseFragment {
     protected void onVisible2() {
         super.onVisible2();
         if (mBannerPager != null) {
-            mBannerPager.a();
+            mBannerPager.startAutoScroll();
         }
     }
 
@@ -184,7 +184,7 @@ public class HomeFragment extends BaseFragment {
     protected void onInvisible2() {
         super.onInvisible2();
         if (mBannerPager != null) {
-            mBannerPager.b();
+            mBannerPager.stopAutoScroll();
         }
     }
 
@@ -192,7 +192,7 @@ public class HomeFragment extends BaseFragment {
     public void onDestroyView() {
         if (mBannerPager != null) {
             // The same call as onInvisible2, made before super.onDestroyView.
-            mBannerPager.b();
+            mBannerPager.stopAutoScroll();
         }
         super.onDestroyView();
     }
@@ -239,7 +239,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     public void loadBanners() {
-        RetrofitClient.getInstance().createApiService().getBanners()
+        RetrofitClient.getInstance().createApiService().getHomeAds()
                 .compose(RxSchedulers.applyIoMain())
                 .map(new HttpResultfunc<ImagesModel>())
                 .subscribe(new BaseObserver<ImagesModel>() {
@@ -266,7 +266,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     public void loadChannels() {
-        RetrofitClient.getInstance().createApiService().getChannels()
+        RetrofitClient.getInstance().createApiService().getHomeChannels()
                 .compose(RxSchedulers.applyIoMain())
                 .map(new HttpResultfunc<HomeChannelsModel>())
                 .subscribe(new BaseObserver<HomeChannelsModel>() {

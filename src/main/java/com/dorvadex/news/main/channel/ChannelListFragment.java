@@ -33,7 +33,7 @@ import com.dorvadex.news.util.UserManager;
 import com.dorvadex.news.util.app.AppUtils;
 import com.dorvadex.news.util.json.JsonHelper;
 import com.dorvadex.news.util.log.Logger;
-import com.xiao.nicevideoplayer.f;
+import com.xiao.nicevideoplayer.NiceVideoPlayerManager;
 
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
@@ -67,7 +67,7 @@ public class ChannelListFragment extends BaseFragment {
     private ChannelVideoAdapter videoAdapter;
     /**
      * Becomes true once a detail screen is opened from the video list. After that, onPause and
-     * onStop no longer call f.a().e().
+     * onStop no longer call NiceVideoPlayerManager.instance().releaseNiceVideoPlayer().
      */
     private boolean videoPlaying = false;
     private int totalCount = 0;
@@ -126,9 +126,9 @@ public class ChannelListFragment extends BaseFragment {
         // A user id of -1 means no signed-in user, so the anonymous endpoint is used. Page and
         // size are sent as strings.
         if (UserManager.getInstance().getUser().getId() != -1) {
-            observable = RetrofitClient.getInstance().createApiService().getChannelArticlesForUser(String.valueOf(channelModel.getId()), UserManager.getInstance().getUser().getId(), purchaseTagEnabled, String.valueOf(page), String.valueOf(pageSize));
+            observable = RetrofitClient.getInstance().createApiService().getChannelArticles(String.valueOf(channelModel.getId()), UserManager.getInstance().getUser().getId(), purchaseTagEnabled, String.valueOf(page), String.valueOf(pageSize));
         } else {
-            observable = RetrofitClient.getInstance().createApiService().getChannelArticles(String.valueOf(channelModel.getId()), purchaseTagEnabled, String.valueOf(page), String.valueOf(pageSize));
+            observable = RetrofitClient.getInstance().createApiService().getOnSaleChannelArticles(String.valueOf(channelModel.getId()), purchaseTagEnabled, String.valueOf(page), String.valueOf(pageSize));
         }
         observable.compose(RxSchedulers.<ArticlesModel>applyIoMain())
                 .map(new HttpResultfunc<ArticlesModel>())
@@ -141,7 +141,7 @@ public class ChannelListFragment extends BaseFragment {
                         // getStateView(3).
                         refreshLayout.finishRefresh();
                         refreshLayout.finishLoadMore();
-                        refreshLayout.setLayoutState(3);
+                        refreshLayout.showView(3);
                         articles.clear();
                         showNetworkError();
                     }
@@ -161,7 +161,7 @@ public class ChannelListFragment extends BaseFragment {
                         // An empty first page shows state 2, the view showEmptyView reads, and
                         // leaves page at 1, so a retry asks for page 1 again.
                         if (page == 1 && (articlesModel.getList() == null || articlesModel.getList().size() == 0)) {
-                            refreshLayout.setLayoutState(2);
+                            refreshLayout.showView(2);
                             showEmptyView();
                             refreshLayout.finishRefresh();
                         } else {
@@ -174,7 +174,7 @@ public class ChannelListFragment extends BaseFragment {
                             // Advanced only after a response arrives, so a failed request is
                             // retried for the same page.
                             page++;
-                            refreshLayout.setLayoutState(0);
+                            refreshLayout.showView(0);
                             // The total from the latest response is what onLoadMore compares
                             // against to decide whether to stop.
                             totalCount = articlesModel.getTotalCount();
@@ -206,8 +206,8 @@ public class ChannelListFragment extends BaseFragment {
                     // This cast holds because the listener is only installed together with the
                     // video adapter.
                     ChannelVideoAdapter.VideoViewHolder vHolder = (ChannelVideoAdapter.VideoViewHolder) holder;
-                    if (vHolder.player == f.a().b()) {
-                        f.a().e();
+                    if (vHolder.player == NiceVideoPlayerManager.instance().getCurrentNiceVideoPlayer()) {
+                        NiceVideoPlayerManager.instance().releaseNiceVideoPlayer();
                     }
                 }
             });
@@ -266,7 +266,7 @@ public class ChannelListFragment extends BaseFragment {
         v.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                refreshLayout.showLoading();
+                refreshLayout.resetView();
                 page = 1;
                 loadArticles();
             }
@@ -279,7 +279,7 @@ public class ChannelListFragment extends BaseFragment {
         v.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                refreshLayout.showLoading();
+                refreshLayout.resetView();
                 page = 1;
                 loadArticles();
             }
@@ -291,7 +291,7 @@ public class ChannelListFragment extends BaseFragment {
         super.onStop();
         // Skipped once a detail screen has been opened from this list.
         if (!videoPlaying && channelModel.getId() == VIDEO_CHANNEL_ID) {
-            f.a().e();
+            NiceVideoPlayerManager.instance().releaseNiceVideoPlayer();
         }
     }
 
@@ -300,7 +300,7 @@ public class ChannelListFragment extends BaseFragment {
         super.onPause();
         // Same rule as in onStop.
         if (!videoPlaying && channelModel.getId() == VIDEO_CHANNEL_ID) {
-            f.a().e();
+            NiceVideoPlayerManager.instance().releaseNiceVideoPlayer();
         }
     }
 

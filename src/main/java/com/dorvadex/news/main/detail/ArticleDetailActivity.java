@@ -86,7 +86,7 @@ import com.umeng.socialize.media.UMWeb;
 import com.xiao.nicevideoplayer.NiceVideoPlayer;
 import com.xiao.nicevideoplayer.TxVideoPlayerController;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -221,9 +221,9 @@ public class ArticleDetailActivity extends BaseActivity {
                 articleUrl = "https://m.newsly.example/#/article-details/" + article.getId();
                 if (UserManager.getInstance().getUser().getId() != -1L) {
                     articleUrl += "?memberId=" + UserManager.getInstance().getUser().getId();
-                    RetrofitClient.getInstance().createApiService().getArticlePurchaseInfo(article.getId(), UserManager.getInstance().getUser().getId()).compose(RxSchedulers.applyIoMain()).map(new HttpResultfunc()).subscribe(new BaseObserver<ArticleTotalInfo>() {
+                    RetrofitClient.getInstance().createApiService().getArticleInfo(article.getId(), UserManager.getInstance().getUser().getId()).compose(RxSchedulers.applyIoMain()).map(new HttpResultfunc()).subscribe(new BaseObserver<ArticleTotalInfo>() {
                         @Override
-                        public void onStart(io.reactivex.disposables.b d) {
+                        public void onStart(io.reactivex.disposables.Disposable d) {
                             addDisposable(d);
                         }
 
@@ -255,10 +255,10 @@ public class ArticleDetailActivity extends BaseActivity {
                     } else {
                         videoPlayer.setController(videoController);
                         videoController.setTitle("");
-                        GlideUtils.with(this).load(article.getThemeImg()).placeholder(R.mipmap.chan_default_bg).into(videoController.b());
-                        videoPlayer.a(false);
+                        GlideUtils.getRequestManager(this).loadString(article.getThemeImg()).placeholder(R.mipmap.chan_default_bg).into(videoController.imageView());
+                        videoPlayer.continueFromLastPosition(false);
                         videoPlayer.setUp(article.getContent(), null);
-                        videoPlayer.a(0L);
+                        videoPlayer.start(0L);
                     }
 
                 } else {
@@ -324,12 +324,12 @@ public class ArticleDetailActivity extends BaseActivity {
     }
 
     public void fetchArticleInfo(long articleId, boolean isRefresh) {
-        RetrofitClient.getInstance().createApiService().getArticleInfo(articleId, true)
+        RetrofitClient.getInstance().createApiService().getArticleSummary(articleId, true)
                 .compose(RxSchedulers.applyIoMain())
                 .map(new HttpResultfunc())
                 .subscribe(new BaseObserver<ArticleTotalInfo>() {
                     @Override
-                    public void onStart(io.reactivex.disposables.b d) {
+                    public void onStart(io.reactivex.disposables.Disposable d) {
                         addDisposable(d);
                     }
 
@@ -345,10 +345,10 @@ public class ArticleDetailActivity extends BaseActivity {
                             articleVideoDescTv.setText(ArticleDetailActivity.this.articleInfo.getOutline());
                             videoPlayer.setController(videoController);
                             videoController.setTitle("");
-                            GlideUtils.withContext(getApplicationContext()).load(ArticleDetailActivity.this.article.getThemeImg()).placeholder(R.mipmap.chan_default_bg).into(videoController.b());
-                            videoPlayer.a(false);
+                            GlideUtils.getRequestManager(getApplicationContext()).loadString(ArticleDetailActivity.this.article.getThemeImg()).placeholder(R.mipmap.chan_default_bg).into(videoController.imageView());
+                            videoPlayer.continueFromLastPosition(false);
                             videoPlayer.setUp(ArticleDetailActivity.this.articleInfo.getContent(), null);
-                            videoPlayer.a(0L);
+                            videoPlayer.start(0L);
                         }
                     }
 
@@ -364,12 +364,12 @@ public class ArticleDetailActivity extends BaseActivity {
     }
 
     public void fetchSimilarArticles(long articleId) {
-        RetrofitClient.getInstance().createApiService().getSimilarArticles(articleId)
+        RetrofitClient.getInstance().createApiService().getRelatedArticles(articleId)
                 .compose(RxSchedulers.applyIoMain())
                 .map(new HttpResultfunc())
                 .subscribe(new BaseObserver<ArticlesModel>() {
                     @Override
-                    public void onStart(io.reactivex.disposables.b d) {
+                    public void onStart(io.reactivex.disposables.Disposable d) {
                         addDisposable(d);
                     }
 
@@ -537,9 +537,9 @@ public class ArticleDetailActivity extends BaseActivity {
     }
 
     private void likeArticle() {
-        RetrofitClient.getInstance().createApiService().likeArticle(article.getId(), UserManager.getInstance().getUser().getId()).compose(RxSchedulers.applyIoMain()).map(new HttpResultfunc()).subscribe(new BaseObserver<Long>() {
+        RetrofitClient.getInstance().createApiService().addLike(article.getId(), UserManager.getInstance().getUser().getId()).compose(RxSchedulers.applyIoMain()).map(new HttpResultfunc()).subscribe(new BaseObserver<Long>() {
             @Override
-            public void onStart(io.reactivex.disposables.b d) {
+            public void onStart(io.reactivex.disposables.Disposable d) {
                 likeLl.setClickable(false);
                 addDisposable(d);
             }
@@ -567,9 +567,9 @@ public class ArticleDetailActivity extends BaseActivity {
     }
 
     private void unlikeArticle(long statusId) {
-        RetrofitClient.getInstance().createApiService().unlikeArticle(statusId).compose(RxSchedulers.applyIoMain()).map(new HttpResultfunc()).subscribe(new BaseObserver() {
+        RetrofitClient.getInstance().createApiService().deleteLike(statusId).compose(RxSchedulers.applyIoMain()).map(new HttpResultfunc()).subscribe(new BaseObserver() {
             @Override
-            public void onStart(io.reactivex.disposables.b d) {
+            public void onStart(io.reactivex.disposables.Disposable d) {
                 addDisposable(d);
                 likeLl.setClickable(false);
             }
@@ -598,9 +598,9 @@ public class ArticleDetailActivity extends BaseActivity {
     }
 
     private void favoriteArticle() {
-        RetrofitClient.getInstance().createApiService().favoriteArticle(article.getId(), UserManager.getInstance().getUser().getId()).compose(RxSchedulers.applyIoMain()).map(new HttpResultfunc()).subscribe(new BaseObserver<Long>() {
+        RetrofitClient.getInstance().createApiService().addFavorite(article.getId(), UserManager.getInstance().getUser().getId()).compose(RxSchedulers.applyIoMain()).map(new HttpResultfunc()).subscribe(new BaseObserver<Long>() {
             @Override
-            public void onStart(io.reactivex.disposables.b d) {
+            public void onStart(io.reactivex.disposables.Disposable d) {
                 collectLl.setClickable(false);
                 addDisposable(d);
             }
@@ -628,9 +628,9 @@ public class ArticleDetailActivity extends BaseActivity {
     }
 
     private void unfavoriteArticle(long statusId) {
-        RetrofitClient.getInstance().createApiService().unfavoriteArticle(statusId).compose(RxSchedulers.applyIoMain()).map(new HttpResultfunc()).subscribe(new BaseObserver() {
+        RetrofitClient.getInstance().createApiService().deleteFavorite(statusId).compose(RxSchedulers.applyIoMain()).map(new HttpResultfunc()).subscribe(new BaseObserver() {
             @Override
-            public void onStart(io.reactivex.disposables.b d) {
+            public void onStart(io.reactivex.disposables.Disposable d) {
                 addDisposable(d);
                 collectLl.setClickable(false);
             }
@@ -662,7 +662,7 @@ public class ArticleDetailActivity extends BaseActivity {
     private void fetchArticleStatus(long articleId) {
         RetrofitClient.getInstance().createApiService().getArticleStatus(UserManager.getInstance().getUser().getId(), articleId).compose(RxSchedulers.applyIoMain()).map(new HttpResultfunc()).subscribe(new BaseObserver<ArticleStatus>() {
             @Override
-            public void onStart(io.reactivex.disposables.b d) {
+            public void onStart(io.reactivex.disposables.Disposable d) {
                 addDisposable(d);
             }
 
@@ -809,7 +809,7 @@ public class ArticleDetailActivity extends BaseActivity {
 
         RetrofitClient.getInstance().createApiService().postComment(article.getId(), parmas).compose(RxSchedulers.applyIoMain()).map(new HttpResultfunc()).subscribe(new BaseObserver<Long>() {
             @Override
-            public void onStart(io.reactivex.disposables.b d) {
+            public void onStart(io.reactivex.disposables.Disposable d) {
                 addDisposable(d);
             }
 
@@ -848,7 +848,7 @@ public class ArticleDetailActivity extends BaseActivity {
     private void deleteComment(long commentId) {
         RetrofitClient.getInstance().createApiService().deleteComment(commentId).compose(RxSchedulers.applyIoMain()).map(new HttpResultfunc()).subscribe(new BaseObserver<Object>() {
             @Override
-            public void onStart(io.reactivex.disposables.b d) {
+            public void onStart(io.reactivex.disposables.Disposable d) {
                 addDisposable(d);
             }
 
@@ -964,18 +964,18 @@ public class ArticleDetailActivity extends BaseActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        com.xiao.nicevideoplayer.f.a().e();
+        com.xiao.nicevideoplayer.NiceVideoPlayerManager.instance().releaseNiceVideoPlayer();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        com.xiao.nicevideoplayer.f.a().e();
+        com.xiao.nicevideoplayer.NiceVideoPlayerManager.instance().releaseNiceVideoPlayer();
     }
 
     @Override
     public void onBackPressed() {
-        if (com.xiao.nicevideoplayer.f.a().f())
+        if (com.xiao.nicevideoplayer.NiceVideoPlayerManager.instance().onBackPressd())
             return;
         if (popupWindow != null) {
             popupWindow.dismiss();
@@ -1116,9 +1116,9 @@ public class ArticleDetailActivity extends BaseActivity {
     }
 
     private void fetchReadCode() {
-        RetrofitClient.getInstance().createApiService().getReadCodes(UserManager.getInstance().getUser().getId(), 0, article.getId()).compose(RxSchedulers.applyIoMain()).map(new HttpResultfunc()).subscribe(new BaseObserver<ReadCodeListModel>() {
+        RetrofitClient.getInstance().createApiService().getReadCodeListForArticle(UserManager.getInstance().getUser().getId(), 0, article.getId()).compose(RxSchedulers.applyIoMain()).map(new HttpResultfunc()).subscribe(new BaseObserver<ReadCodeListModel>() {
             @Override
-            public void onStart(io.reactivex.disposables.b d) {
+            public void onStart(io.reactivex.disposables.Disposable d) {
                 addDisposable(d);
             }
 
@@ -1174,9 +1174,9 @@ public class ArticleDetailActivity extends BaseActivity {
         parmas.put("licenceCount", licenceCount);
         parmas.put("payType", payType);
         if (payType == PAY_TYPE_WECHAT) {
-            RetrofitClient.getInstance().createApiService().createWechatOrder(parmas).compose(RxSchedulers.applyIoMain()).map(new HttpResultfunc()).subscribe(new BaseObserver<WechatOrderModel>() {
+            RetrofitClient.getInstance().createApiService().payOrderByWechat(parmas).compose(RxSchedulers.applyIoMain()).map(new HttpResultfunc()).subscribe(new BaseObserver<WechatOrderModel>() {
                 @Override
-                public void onStart(io.reactivex.disposables.b d) {
+                public void onStart(io.reactivex.disposables.Disposable d) {
                     addDisposable(d);
                 }
 
@@ -1192,9 +1192,9 @@ public class ArticleDetailActivity extends BaseActivity {
                 }
             });
         } else if (payType == PAY_TYPE_ALIPAY) {
-            RetrofitClient.getInstance().createApiService().createAlipayOrder(parmas).compose(RxSchedulers.applyIoMain()).map(new HttpResultfunc()).subscribe(new BaseObserver<String>() {
+            RetrofitClient.getInstance().createApiService().payOrder(parmas).compose(RxSchedulers.applyIoMain()).map(new HttpResultfunc()).subscribe(new BaseObserver<String>() {
                 @Override
-                public void onStart(io.reactivex.disposables.b d) {
+                public void onStart(io.reactivex.disposables.Disposable d) {
                     addDisposable(d);
                 }
 
@@ -1214,11 +1214,11 @@ public class ArticleDetailActivity extends BaseActivity {
 
 
     private void payWithAlipay(String aliPayInfo) {
-        w.just(aliPayInfo).map(item -> {
+        Observable.just(aliPayInfo).map(item -> {
             PayTask alipay = new PayTask(ArticleDetailActivity.this);
             Map<String, String> result = alipay.payV2(aliPayInfo, true);
             return result;
-        }).subscribeOn(io.reactivex.f.a.d()).observeOn(io.reactivex.a.b.a.a()).subscribe(it -> {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.newThread()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(it -> {
             PayResult payResult = new PayResult(it);
             String resultStatus = payResult.getResultStatus();
             if (TextUtils.equals(resultStatus, "9000")) {
@@ -1254,9 +1254,9 @@ public class ArticleDetailActivity extends BaseActivity {
 
 
     public void redeemReadCode(String readCode) {
-        RetrofitClient.getInstance().createApiService().redeemReadCode(article.getId(), readCode, String.valueOf(UserManager.getInstance().getUser().getId())).compose(RxSchedulers.applyIoMain()).map(new HttpResultfunc()).subscribe(new BaseObserver() {
+        RetrofitClient.getInstance().createApiService().consumeLicence(article.getId(), readCode, String.valueOf(UserManager.getInstance().getUser().getId())).compose(RxSchedulers.applyIoMain()).map(new HttpResultfunc()).subscribe(new BaseObserver() {
             @Override
-            public void onStart(io.reactivex.disposables.b d) {
+            public void onStart(io.reactivex.disposables.Disposable d) {
                 addDisposable(d);
             }
 
