@@ -29,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -150,7 +149,7 @@ public class Phone {
                     changed = true;
                 }
             }
-            Intent fromApp = ShadowApplication.getInstance().getNextStartedActivity();
+            Intent fromApp = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (fromApp != null) {
                 launch(fromApp, -1);
                 changed = true;
@@ -383,7 +382,7 @@ public class Phone {
     /** Text of the toasts shown since the last call. */
     public List<String> newToasts() {
         List<String> texts = new ArrayList<>();
-        List<Toast> toasts = ShadowApplication.getInstance().getShownToasts();
+        List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
         for (int i = toastsSeen; i < toasts.size(); i++) {
             Toast toast = toasts.get(i);
             StringBuilder text = new StringBuilder();

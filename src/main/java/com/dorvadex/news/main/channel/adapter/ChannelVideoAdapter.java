@@ -223,7 +223,7 @@ public class ChannelVideoAdapter extends RecyclerView.Adapter {
 
     private void likeArticle(final ArticleModel articleModel, final VideoViewHolder vHolder) {
         RetrofitClient.getInstance().createApiService().addLike(articleModel.getId(), UserManager.getInstance().getUser().getId())
-                .compose(RxSchedulers.<Long>applyIoMain())
+                .compose(RxSchedulers.applyIoMain())
                 .map(new HttpResultfunc<Long>())
                 .subscribe(new BaseObserver<Long>() {
 
@@ -268,7 +268,7 @@ public class ChannelVideoAdapter extends RecyclerView.Adapter {
 
     private void unlikeArticle(final ArticleModel articleModel, final VideoViewHolder vHolder, long id) {
         RetrofitClient.getInstance().createApiService().deleteLike(id)
-                .compose(RxSchedulers.<Object>applyIoMain())
+                .compose(RxSchedulers.applyIoMain())
                 .map(new HttpResultfunc<>())
                 .subscribe(new BaseObserver<Object>() {
                     @Override

@@ -1,0 +1,6 @@
+package com.dorvadex.news;
+
+import com.dorvadex.news.base.BaseActivity;
+
+public class MainActivity extends BaseActivity {
+}

@@ -1,0 +1,6 @@
+package com.dorvadex.news.main.detail;
+
+import com.dorvadex.news.base.BaseActivity;
+
+public class CommentListActivity extends BaseActivity {
+}
