@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,14 +22,21 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dorvadex.news.api.ApiService;
 import com.dorvadex.news.api.AppConfig;
 import com.dorvadex.news.http.HttpClientFactory;
+import com.dorvadex.news.http.RetrofitClient;
+import com.dorvadex.news.model.TokenModel;
+import com.dorvadex.news.model.UserInfo;
 import com.dorvadex.news.server.ApiServer;
+import com.dorvadex.news.util.Md5Util;
+import com.dorvadex.news.util.UserManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -56,6 +64,27 @@ public class Phone {
     private final List<Integer> requestCodes = new ArrayList<>();
     private final List<Intent> outside = new ArrayList<>();
     private int toastsSeen;
+
+    /** A phone for this test: the app's cached user starts from this test's (empty) preferences. */
+    public Phone() {
+        ReflectionHelpers.setStaticField(UserManager.class, "instance", null);
+    }
+
+    /**
+     * Registers a member with this phone number (password "123456") through the app's API and keeps
+     * it as the signed-in user, as the register screen does; returns that user.
+     */
+    public static UserInfo signIn(String mobile) {
+        server();
+        ApiService api = RetrofitClient.getInstance().createApiService();
+        String code = api.sendValidCode("1", mobile).blockingFirst().getData();
+        TokenModel token = api.loginWithPassword(mobile, Md5Util.md5("123456").toLowerCase(), code).blockingFirst().getData();
+        UserInfo user = new UserInfo();
+        user.setId(token.getId());
+        user.setToken(token.getToken());
+        UserManager.getInstance().saveUserInfo(user);
+        return user;
+    }
 
     /** The API replacement at AppConfig.SITE_URL, started once per test JVM. */
     public static synchronized ApiServer server() {
@@ -143,16 +172,12 @@ public class Phone {
             boolean changed = false;
             Activity top = top();
             if (top != null) {
+                // one record of every start, from an activity or the application context
                 ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
                 if (next != null) {
                     launch(next.intent, next.requestCode);
                     changed = true;
                 }
-            }
-            Intent fromApp = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (fromApp != null) {
-                launch(fromApp, -1);
-                changed = true;
             }
             for (int i = stack.size() - 1; i >= 0 && !changed; i--) {
                 if (stack.get(i).get().isFinishing()) {
@@ -263,8 +288,14 @@ public class Phone {
         return found;
     }
 
+    /** Visible, and not on a page of a ViewPager that isn't the page it shows. */
+    private static boolean shown(View view) {
+        return view.getVisibility() == View.VISIBLE && !(view.getParent() instanceof ViewPager
+                && view.getLeft() != ((ViewPager) view.getParent()).getScrollX());
+    }
+
     private static void collect(View view, String key, List<View> found, boolean byText) {
-        if (view.getVisibility() != View.VISIBLE) return;
+        if (!shown(view)) return;
         if (byText ? view instanceof TextView && key.equals(String.valueOf(((TextView) view).getText()))
                 : key.equals(idName(view))) {
             found.add(view);
@@ -415,7 +446,7 @@ public class Phone {
     }
 
     private static void describe(View view, int depth, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) return;
+        if (!shown(view)) return;
         for (int i = 0; i < depth; i++) out.append("  ");
         out.append(view.getClass().getSimpleName());
         String id = idName(view);
