@@ -31,9 +31,12 @@ import com.dorvadex.news.model.UserInfo;
 import com.dorvadex.news.server.ApiServer;
 import com.dorvadex.news.util.Md5Util;
 import com.dorvadex.news.util.UserManager;
+import com.dorvadex.news.util.prefs.SettingsStore;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
@@ -59,6 +62,19 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class Phone {
     private static ApiServer server;
+
+    /**
+     * Back as Android does it: Activity.onBackPressed ends in the activity's own finish() (Robolectric's
+     * shadow only marks it finished). Named in robolectric.properties.
+     */
+    @Implements(Activity.class)
+    public static class BackKey extends ShadowActivity {
+        @Implementation
+        @Override
+        protected void onBackPressed() {
+            realActivity.finish();
+        }
+    }
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
@@ -98,9 +114,13 @@ public class Phone {
         return server;
     }
 
-    /** Starts the app from its launcher activity, as the home screen does. */
+    /**
+     * Starts the app from its launcher activity, as the home screen does, on a phone where this
+     * version's guide has been gone through (a test wanting the guide sets SettingsStore.setShowGuide(true)).
+     */
     public static Phone launch() {
         server();
+        SettingsStore.setShowGuide(false);
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         return new Phone().start(intent);

@@ -19,6 +19,7 @@ import com.dorvadex.news.MainActivity;
 import com.dorvadex.news.R;
 import com.dorvadex.news.base.BaseActivity;
 import com.dorvadex.news.util.StatusBarUtil;
+import com.dorvadex.news.util.prefs.SettingsStore;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,6 +109,7 @@ public class GuideActivity extends BaseActivity {
     @OnClick(R.id.guide_start_btn)
     public void onClick(View v) {
         if (v.getId() == R.id.guide_start_btn) {
+            SettingsStore.setShowGuide(false);
             startActivity(new Intent(this, MainActivity.class));
             finish();
         }

@@ -37,6 +37,7 @@ import com.dorvadex.news.util.StatusBarUtil;
 import com.dorvadex.news.util.StorageUtil;
 import com.dorvadex.news.util.app.ApkUtils;
 import com.dorvadex.news.util.app.AppUtils;
+import com.dorvadex.news.util.prefs.SettingsStore;
 import com.dorvadex.news.views.CircleProgress;
 import com.dorvadex.news.views.CommDialog;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -357,10 +358,11 @@ public class SplashActivity extends BaseActivity implements FileDownloader.Downl
     }
 
     /**
-     * Finishing keeps the splash off the back stack.
+     * Finishing keeps the splash off the back stack. The guide comes first while this version's
+     * guide has not been gone through.
      */
     private void goMain() {
-        startActivity(new Intent(SplashActivity.this, MainActivity.class));
+        startActivity(new Intent(SplashActivity.this, SettingsStore.isShowGuide() ? GuideActivity.class : MainActivity.class));
         finish();
     }
 
