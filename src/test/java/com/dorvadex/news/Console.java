@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * The README's start command: launches the app under Robolectric from its launcher activity against
  * the API replacement, then reads commands from standard input, one a line, and answers each on
- * standard output: screen | click ID [N] | type ID TEXT | swipe ID up|down | back | wait [SECONDS] | quit.
+ * standard output: screen | click ID [N] | type ID TEXT | swipe ID up|down|left|right | back | wait [SECONDS] | quit.
  * Not a test (surefire runs only *Test classes); {@link #main} runs it through JUnit.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -33,9 +33,9 @@ public class Console {
 
     @Test
     public void run() throws Exception {
-        Phone phone = Phone.launch();
+        Phone phone = Phone.firstStart();
         say("started " + phone.top().getClass().getName() + " against " + Phone.server().baseUrl()
-                + "\ncommands: screen | click ID [N] | type ID TEXT | swipe ID up|down | back | wait [SECONDS] | quit");
+                + "\ncommands: screen | click ID [N] | type ID TEXT | swipe ID up|down|left|right | back | wait [SECONDS] | quit");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         int shots = 0;
         for (String line; (line = in.readLine()) != null; ) {
@@ -55,7 +55,7 @@ public class Console {
                         phone.type(arg(words, 1), words.length > 2 ? words[2].replace("\\n", "\n") : "");
                         break;
                     case "swipe":
-                        phone.swipe(arg(words, 1), "up".equals(arg(words, 2)));
+                        phone.swipe(arg(words, 1), arg(words, 2));
                         break;
                     case "back":
                         phone.back();

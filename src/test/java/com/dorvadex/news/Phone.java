@@ -121,6 +121,12 @@ public class Phone {
     public static Phone launch() {
         server();
         SettingsStore.setShowGuide(false);
+        return firstStart();
+    }
+
+    /** Starts the just-installed app from its launcher activity, as the home screen does. */
+    public static Phone firstStart() {
+        server();
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         return new Phone().start(intent);
@@ -393,23 +399,36 @@ public class Phone {
 
     /** Drags a finger over the view: down pulls the content down (refresh), up pushes it up (load more). */
     public Phone swipe(String idName, boolean up) {
+        return swipe(idName, up ? "up" : "down");
+    }
+
+    /** Drags a finger over the view up, down, left (to the next page) or right (to the previous one). */
+    public Phone swipe(String idName, String direction) {
         View view = find(idName);
         View root = view.getRootView();
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f;
         float y = at[1] + view.getHeight() / 2f;
-        float distance = Math.max(view.getHeight(), 1200) * (up ? -1 : 1);
+        float dx = 0;
+        float dy = 0;
+        switch (direction) {
+            case "up": dy = -Math.max(view.getHeight(), 1200); break;
+            case "down": dy = Math.max(view.getHeight(), 1200); break;
+            case "left": dx = -view.getWidth() * 0.8f; break;
+            case "right": dx = view.getWidth() * 0.8f; break;
+            default: throw new IllegalArgumentException("swipe up, down, left or right, not " + direction);
+        }
         long downTime = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime, MotionEvent.ACTION_DOWN, x, y, 0));
         int steps = 20;
         for (int i = 1; i <= steps; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(16, TimeUnit.MILLISECONDS);
             root.dispatchTouchEvent(MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
-                    x, y + distance * i / steps, 0));
+                    x + dx * i / steps, y + dy * i / steps, 0));
         }
         root.dispatchTouchEvent(MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP,
-                x, y + distance, 0));
+                x + dx, y + dy, 0));
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         settle();
         return this;
