@@ -52,7 +52,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
     }
 
     public CommentViewHolder createItemHolder(ViewGroup p, int height) {
-        View itemView = LayoutInflater.from(p.getContext()).inflate(R.layout.refresh_my_comment_layout_item, null);
+        View itemView = LayoutInflater.from(p.getContext()).inflate(R.layout.refresh_my_comment_layout_item, p, false);
         CommentViewHolder viewHolder = new CommentViewHolder(itemView);
         return viewHolder;
     }
