@@ -179,7 +179,7 @@ public class RegisterWithPwdActivity extends BaseActivity {
     private void submitRegister() {
         String pwdMd5 = Md5Util.md5(pwdEt.getText().toString()).toLowerCase();
         String verifyStr = verifyEt.getText().toString();
-        if (!checkInputs(verifyStr, pwdMd5)) {
+        if (!checkInputs(verifyStr, pwdEt.getText().toString())) {
             return;
         }
         RetrofitClient.getInstance().createApiService()
