@@ -6,5 +6,5 @@ cd "$(dirname "$0")"
 site="http://127.0.0.1:${PORT:-18765}/"
 mvn -B -q test-compile dependency:build-classpath -Dsite.url="$site" \
     -Dmdep.outputFile=target/test.classpath -Dmdep.includeScope=test >&2
-exec java -Drobolectric.usePreinstrumentedJars=false \
+exec java -Drobolectric.usePreinstrumentedJars=false --add-opens=java.base/java.io=ALL-UNNAMED \
     -cp "target/test-classes:target/classes:$(cat target/test.classpath)" com.dorvadex.news.Console

@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -45,6 +46,7 @@ import java.lang.reflect.Field;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Dispatcher;
@@ -65,9 +67,13 @@ public class Phone {
     private final List<Intent> outside = new ArrayList<>();
     private int toastsSeen;
 
-    /** A phone for this test: the app's cached user starts from this test's (empty) preferences. */
+    /**
+     * A phone for this test: the app's cached user starts from this test's (empty) preferences, and
+     * FileProvider's cached roots from this test's storage directories.
+     */
     public Phone() {
         ReflectionHelpers.setStaticField(UserManager.class, "instance", null);
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
     /**
