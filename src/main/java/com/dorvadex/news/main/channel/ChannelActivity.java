@@ -3,7 +3,6 @@ package com.dorvadex.news.main.channel;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -94,7 +93,7 @@ public class ChannelActivity extends BaseActivity {
 
   private void initIndicator() {
     MagicIndicator indicator = (MagicIndicator) findViewById(R.id.channel_magic_indicator);
-    indicator.setBackgroundColor(Color.parseColor(""));
+    indicator.setBackgroundColor(getResources().getColor(R.color.toolbar_color));
 
     CommonNavigator navigator = new CommonNavigator(this);
     navigator.setAdapter(new CommonNavigatorAdapter() {
@@ -106,8 +105,8 @@ public class ChannelActivity extends BaseActivity {
         SimplePagerTitleView pagerTitleView = new ColorTransitionPagerTitleView(context);
         pagerTitleView.setPadding(UIUtil.dip2px(context, 20.0), 0, UIUtil.dip2px(context, 20.0), 0);
         pagerTitleView.setText(channels.get(index).getName());
-        pagerTitleView.setNormalColor(Color.parseColor(""));
-        pagerTitleView.setSelectedColor(Color.parseColor(""));
+        pagerTitleView.setNormalColor(getResources().getColor(R.color.white_translucent50));
+        pagerTitleView.setSelectedColor(getResources().getColor(R.color.white));
         pagerTitleView.setOnClickListener(new View.OnClickListener() {
           @Override public void onClick(View v) {
             mViewPager.setCurrentItem(index);
@@ -119,7 +118,7 @@ public class ChannelActivity extends BaseActivity {
       @Override public IPagerIndicator getIndicator(Context context) {
         LinePagerIndicator indicator = new LinePagerIndicator(context);
         indicator.setMode(1);
-        indicator.setColors(Color.parseColor(""));
+        indicator.setColors(getResources().getColor(R.color.white));
         return indicator;
       }
     });
