@@ -70,8 +70,7 @@ public class ChannelArticleAdapter extends RecyclerView.Adapter {
 
     public ArticleViewHolder createItemViewHolder(ViewGroup viewGroup, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
-        // Inflated with no parent, so layout params on the item's root view are ignored.
-        View view = inflater.inflate(R.layout.refresh_layout_item, null);
+        View view = inflater.inflate(R.layout.refresh_layout_item, viewGroup, false);
         ArticleViewHolder itemViewholder = new ArticleViewHolder(view);
         return itemViewholder;
     }
