@@ -317,7 +317,8 @@ public class PullToRefreshLayout extends FrameLayout {
     }
 
     /**
-     * view或其可见的子view能否向direction方向滚动（-1向上，1向下）
+     * view或其可见的子ViewGroup能否向direction方向滚动（-1向上，1向下）
+     * A leaf such as a TextView whose text is cut off is not a scrolling container, so it doesn't count.
      */
     private static boolean canScroll(View view, int direction) {
         if (view.canScrollVertically(direction)) {
@@ -327,7 +328,7 @@ public class PullToRefreshLayout extends FrameLayout {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 View child = group.getChildAt(i);
-                if (child.getVisibility() == VISIBLE && canScroll(child, direction)) {
+                if (child.getVisibility() == VISIBLE && child instanceof ViewGroup && canScroll(child, direction)) {
                     return true;
                 }
             }
