@@ -169,6 +169,7 @@ public class Phone {
     public void settle() {
         for (int round = 0; round < 50; round++) {
             shadowOf(Looper.getMainLooper()).idle();
+            for (View root : windows()) computeScrolls(root);
             boolean changed = false;
             Activity top = top();
             if (top != null) {
@@ -188,6 +189,14 @@ public class Phone {
             if (!changed) return;
         }
         throw new AssertionError("the app keeps starting or finishing activities");
+    }
+
+    /** What drawing a frame does for scroll animations (a ViewPager's smooth scroll): moves them to the clock's time. */
+    private static void computeScrolls(View view) {
+        view.computeScroll();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) computeScrolls(((ViewGroup) view).getChildAt(i));
+        }
     }
 
     private void close(int index) {
