@@ -32,6 +32,7 @@ import com.dorvadex.news.model.UserInfo;
 import com.dorvadex.news.server.ApiServer;
 import com.dorvadex.news.util.Md5Util;
 import com.dorvadex.news.util.UserManager;
+import com.dorvadex.news.util.click.ViewUtils;
 import com.dorvadex.news.util.prefs.SettingsStore;
 
 import org.robolectric.Robolectric;
@@ -84,11 +85,13 @@ public class Phone {
     private int toastsSeen;
 
     /**
-     * A phone for this test: the app's cached user starts from this test's (empty) preferences, and
-     * FileProvider's cached roots from this test's storage directories.
+     * A phone for this test, as a new app process: the app's cached user starts from this test's (empty)
+     * preferences, its tap debounce from no tap, and FileProvider's cached roots from this test's
+     * storage directories.
      */
     public Phone() {
         ReflectionHelpers.setStaticField(UserManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(ViewUtils.class, "lastClickTime", 0L);
         ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
