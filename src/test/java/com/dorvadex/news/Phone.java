@@ -371,6 +371,20 @@ public class Phone {
         return this;
     }
 
+    /** Answers the top screen's last permission request as the user would: allow grants all it asked for, or refuses. */
+    public Phone answerPermissions(boolean allow) {
+        Activity top = top();
+        ShadowActivity.PermissionsRequest request = shadowOf(top).getLastRequestedPermission();
+        if (request == null) throw new AssertionError("no permission was asked for");
+        if (allow) shadowOf(top.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        java.util.Arrays.fill(results, allow ? android.content.pm.PackageManager.PERMISSION_GRANTED
+                : android.content.pm.PackageManager.PERMISSION_DENIED);
+        top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        settle();
+        return this;
+    }
+
     /** Drags a finger over the view: down pulls the content down (refresh), up pushes it up (load more). */
     public Phone swipe(String idName, boolean up) {
         View view = find(idName);

@@ -154,6 +154,7 @@ class BuyReadCodeFragment : DialogFragment() {
                         return
                     }
 
+                    listOf(priceRl1, priceRl2, priceRl3, priceRl4).forEach { it?.isSelected = false }
                     mTotalNum = numEt.text.toString().toInt()
 
                     try {

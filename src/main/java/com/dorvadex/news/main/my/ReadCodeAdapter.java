@@ -47,7 +47,7 @@ public class ReadCodeAdapter extends RecyclerView.Adapter<ReadCodeAdapter.ReadCo
     }
 
     public ReadCodeViewHolder createItemHolder(ViewGroup p, int height) {
-        View itemView = LayoutInflater.from(p.getContext()).inflate(R.layout.refresh_readcode_layout_item, null);
+        View itemView = LayoutInflater.from(p.getContext()).inflate(R.layout.refresh_readcode_layout_item, p, false);
         ReadCodeViewHolder viewHolder = new ReadCodeViewHolder(itemView);
         return viewHolder;
     }
