@@ -336,6 +336,7 @@ public class ArticleDetailActivity extends BaseActivity {
                     @Override
                     public void onNext(ArticleTotalInfo articleInfo) {
                         errorLayout.setVisibility(View.GONE);
+                        mMidArticleLl.setVisibility(View.VISIBLE);
                         Logger.e("dbg", "onNext() " + JsonHelper.getInstance().toJson(articleInfo));
                         ArticleDetailActivity.this.articleInfo = articleInfo;
                         refreshArticleView(isRefresh);
@@ -359,6 +360,12 @@ public class ArticleDetailActivity extends BaseActivity {
                         errorLayout.setOnClickListener(v -> {
                             loadArticleData(article.getId());
                         });
+                    }
+
+                    @Override
+                    protected void showToast(String error) {
+                        super.showToast(error);
+                        onNullError();
                     }
                 });
     }
@@ -710,6 +717,7 @@ public class ArticleDetailActivity extends BaseActivity {
 
     private void setupWebView() {
         imageUrls = new ArrayList<>();
+        mHtmlView.resumeTimers();
         setupUserAgent();
         mHtmlView.addJavascriptInterface(new ImageBridge(this), "imagelistner");
         mHtmlView.setWebViewClient(new WebViewClient() {
