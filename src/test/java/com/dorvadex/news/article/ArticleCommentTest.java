@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
 
 import com.dorvadex.news.Phone;
 import com.dorvadex.news.R;
@@ -38,7 +39,7 @@ public class ArticleCommentTest {
         int count = number(phone, "comment_tv");
 
         phone.click("article_send_comment_btn");
-        assertEquals("写点内容吧...", ((android.widget.EditText) phone.find("emotion_edit_et")).getHint().toString());
+        assertEquals("写点内容吧...", ((EditText) phone.find("emotion_edit_et")).getHint().toString());
         assertTrue(keyboardShown());
         phone.type("emotion_edit_et", "好文章");
         phone.click("emotion_toggle_iv");

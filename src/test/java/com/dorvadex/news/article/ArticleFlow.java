@@ -15,7 +15,6 @@ final class ArticleFlow {
     static final String CITY_RAIL = "城市轨道交通新线路年底开通";     // 101, channel 1
     static final String NEW_ENERGY = "国产新能源汽车续航再创新高";    // 105, channel 2
     static final String BIRDS_VIDEO = "航拍：冬日湖畔的候鸟";         // 112, video
-    static final String CITY_RENEWAL = "深度：城市更新的十年观察";     // 122, on sale
 
     private ArticleFlow() {
     }

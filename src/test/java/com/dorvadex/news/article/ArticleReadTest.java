@@ -2,6 +2,7 @@ package com.dorvadex.news.article;
 
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
@@ -16,8 +17,6 @@ import com.dorvadex.news.model.ArticleModel;
 import com.dorvadex.news.model.UserInfo;
 import com.xiao.nicevideoplayer.NiceVideoPlayer;
 import com.xiao.nicevideoplayer.NiceVideoPlayerManager;
-
-import android.media.MediaPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +40,7 @@ public class ArticleReadTest {
         UserInfo reader = Phone.signIn("13930000001");
         store().addComment(reader.getId(), 101, "写得不错", null);
 
-        ArticleDetailActivity detail = openFromHot(phone, CITY_RAIL);
+        openFromHot(phone, CITY_RAIL);
 
         WebView page = (WebView) phone.find("article_detail_html");
         assertEquals("https://m.newsly.example/#/article-details/101?memberId=" + reader.getId(),

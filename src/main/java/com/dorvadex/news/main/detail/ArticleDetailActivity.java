@@ -313,6 +313,7 @@ public class ArticleDetailActivity extends BaseActivity {
             commentAdapter.setComments(articleInfo.getComments());
             commentDivider.setVisibility(View.VISIBLE);
         } else {
+            commentAdapter.setComments(articleInfo.getComments());
             commentDivider.setVisibility(View.GONE);
         }
 

@@ -64,9 +64,7 @@ public class CommentRecyclerAdapter extends RecyclerView.Adapter {
     }
 
     public CommentRecyclerViewHolder createCommentViewHolder(ViewGroup parent, int viewType) {
-        // Inflated without a parent, so the layout_ attributes on the row's root element are not
-        // applied.
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.refresh_comment_list_layout_item, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.refresh_comment_list_layout_item, parent, false);
         return new CommentRecyclerViewHolder(view);
     }
 
