@@ -75,7 +75,7 @@ public class ArticleCommentTest {
         phone.swipe("activity_comment_list_rv", true).swipe("activity_comment_list_rv", true).waitForNetwork();
         assertEquals(Math.min(20, count), list.getAdapter().getItemCount());
 
-        phone.back();
+        phone.back().waitForNetwork();
         phone.top(ArticleDetailActivity.class);
         assertEquals("补充一下", text(phone, "comment_desc_tv"));
         assertEquals(count, number(phone, "comment_tv"));
