@@ -14,12 +14,14 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.List;
 
 /**
  * The README's start command: launches the app under Robolectric from its launcher activity against
  * the API replacement, then reads commands from standard input, one a line, and answers each on
- * standard output: screen | click ID [N] | type ID TEXT | swipe ID up|down|left|right | back | wait [SECONDS] | quit.
+ * standard output: screen | click ID [N] | type ID TEXT | swipe ID up|down|left|right | back | wait [SECONDS] |
+ * permission allow|deny | image FILE | page [BRIDGE METHOD [ARG...]] | quit (see the README's table).
  * Not a test (surefire runs only *Test classes); {@link #main} runs it through JUnit.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -35,12 +37,14 @@ public class Console {
     public void run() throws Exception {
         Phone phone = Phone.firstStart();
         say("started " + phone.top().getClass().getName() + " against " + Phone.server().baseUrl()
-                + "\ncommands: screen | click ID [N] | type ID TEXT | swipe ID up|down|left|right | back | wait [SECONDS] | quit");
+                + "\ncommands: screen | click ID [N] | type ID TEXT | swipe ID up|down|left|right | back | wait [SECONDS]"
+                + " | permission allow|deny | image FILE | page [BRIDGE METHOD [ARG...]] | quit");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         int shots = 0;
         for (String line; (line = in.readLine()) != null; ) {
             String[] words = line.trim().split("\\s+", 3);
             if (words[0].isEmpty()) continue;
+            String[] all = line.trim().split("\\s+");
             StringBuilder answer = new StringBuilder();
             try {
                 switch (words[0]) {
@@ -63,13 +67,24 @@ public class Console {
                     case "wait":
                         phone.waitFor(words.length > 1 ? Double.parseDouble(words[1]) : 0);
                         break;
+                    case "permission":
+                        if (!arg(words, 1).matches("allow|deny")) throw new IllegalArgumentException("permission allow or deny");
+                        phone.answerPermissions("allow".equals(words[1]));
+                        break;
+                    case "image":
+                        phone.answerImage(new File(line.trim().substring(words[0].length()).trim()));
+                        break;
+                    case "page":
+                        if (all.length == 1) phone.finishPage();
+                        else phone.callPage(all[1], arg(all, 2), Arrays.copyOfRange(all, 3, all.length));
+                        break;
                     case "quit":
                         say("bye");
                         return;
                     default:
                         answer.append("error: unknown command ").append(words[0]);
                 }
-            } catch (AssertionError | RuntimeException e) {
+            } catch (AssertionError | Exception e) {
                 answer.append("error: ").append(e.getMessage());
             }
             status(phone, answer);

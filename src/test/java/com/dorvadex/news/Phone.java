@@ -9,14 +9,18 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
@@ -46,11 +50,17 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.net.URI;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Dispatcher;
@@ -60,8 +70,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Does the phone's part for the app under Robolectric: starts activities the way Android would
  * (the launcher activity, then whatever the app starts, finishes and hands results back to), shows
- * the top activity with its dialogs and popups, taps, types, drags, presses back, and runs the main
- * looper while the app's network calls are answered. Used by the tests and by {@link Console}.
+ * the top activity with its dialogs and popups, taps, types, drags, presses back, answers permission
+ * requests, the gallery and the camera, does the web page's part, and runs the main looper while the
+ * app's network calls are answered. Used by the tests and by {@link Console}.
  */
 public class Phone {
     private static ApiServer server;
@@ -82,6 +93,8 @@ public class Phone {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
     private final List<Intent> outside = new ArrayList<>();
+    private final List<Intent> unanswered = new ArrayList<>();
+    private final Map<WebView, String> pages = new WeakHashMap<>();
     private int toastsSeen;
 
     /**
@@ -186,6 +199,7 @@ public class Phone {
         }
         if (type == null) {
             outside.add(intent);
+            unanswered.add(intent);
             return;
         }
         ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
@@ -422,11 +436,101 @@ public class Phone {
         if (request == null) throw new AssertionError("no permission was asked for");
         if (allow) shadowOf(top.getApplication()).grantPermissions(request.requestedPermissions);
         int[] results = new int[request.requestedPermissions.length];
-        java.util.Arrays.fill(results, allow ? android.content.pm.PackageManager.PERMISSION_GRANTED
+        Arrays.fill(results, allow ? android.content.pm.PackageManager.PERMISSION_GRANTED
                 : android.content.pm.PackageManager.PERMISSION_DENIED);
+        ReflectionHelpers.setField(top, "mHasCurrentPermissionsRequest", false);   // the system's answer ends the request
         top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         settle();
         return this;
+    }
+
+    /**
+     * Answers the last gallery or camera intent sent outside the app with this image file, RESULT_OK to
+     * the top screen: the gallery hands back the file's Uri, the camera writes its bytes to EXTRA_OUTPUT.
+     */
+    public Phone answerImage(File image) throws IOException {
+        if (!image.isFile()) throw new IllegalArgumentException("no image file " + image.getAbsolutePath());
+        for (int i = unanswered.size() - 1; i >= 0; i--) {
+            Intent sent = unanswered.get(i);
+            Intent asked = Intent.ACTION_CHOOSER.equals(sent.getAction()) ? sent.getParcelableExtra(Intent.EXTRA_INTENT) : sent;
+            Intent result = null;
+            if (Intent.ACTION_PICK.equals(asked.getAction())) {
+                result = new Intent().setData(Uri.fromFile(image));
+            } else if (MediaStore.ACTION_IMAGE_CAPTURE.equals(asked.getAction())) {
+                Uri output = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+                try (OutputStream out = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(output)) {
+                    Files.copy(image.toPath(), out);
+                }
+            } else {
+                continue;
+            }
+            unanswered.remove(i);
+            shadowOf(top()).receiveResult(sent, Activity.RESULT_OK, result);
+            settle();
+            return this;
+        }
+        throw new AssertionError("no gallery or camera is waiting for a picture");
+    }
+
+    /**
+     * What a browser tells the shown WebView's client when the page it last loaded has loaded (a
+     * javascript: URL loads no page), then a second passes.
+     */
+    public Phone finishPage() {
+        WebView page = shownPage();
+        String url = shadowOf(page).getLastLoadedUrl();
+        if (url == null || url.startsWith("javascript:")) url = pages.get(page);
+        if (url == null) throw new AssertionError("the page has loaded nothing");
+        pages.put(page, url);
+        shadowOf(page).getWebViewClient().onPageStarted(page, url, null);
+        shadowOf(page).getWebViewClient().onPageFinished(page, url);
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        settle();
+        return this;
+    }
+
+    /** The shown page's script calls window.BRIDGE.METHOD(ARGS...) on an object the app added to the page. */
+    public Phone callPage(String bridge, String method, String... args) {
+        Object target = shadowOf(shownPage()).getJavascriptInterface(bridge);
+        if (target == null) throw new AssertionError("the page has no " + bridge);
+        Class<?>[] types = new Class<?>[args.length];
+        Arrays.fill(types, String.class);
+        try {
+            Method called = target.getClass().getMethod(method, types);
+            if (!called.isAnnotationPresent(JavascriptInterface.class)) throw new NoSuchMethodException();
+            called.setAccessible(true);
+            called.invoke(target, (Object[]) args);
+        } catch (NoSuchMethodException e) {
+            throw new AssertionError("the page's " + bridge + " has no method " + method + " taking " + args.length + " strings");
+        } catch (InvocationTargetException e) {
+            throw new RuntimeException(e.getCause());
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
+        settle();
+        return this;
+    }
+
+    /** The WebView shown on the topmost window that has one. */
+    private WebView shownPage() {
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            WebView page = webView(windows.get(i));
+            if (page != null) return page;
+        }
+        throw new AssertionError("no web page is shown");
+    }
+
+    private static WebView webView(View view) {
+        if (!shown(view)) return null;
+        if (view instanceof WebView) return (WebView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView page = webView(((ViewGroup) view).getChildAt(i));
+                if (page != null) return page;
+            }
+        }
+        return null;
     }
 
     /** Drags a finger over the view: down pulls the content down (refresh), up pushes it up (load more). */

@@ -348,6 +348,7 @@ public class Store {
         }
         String code = String.format("%06d", random.nextInt(1000000));
         validCodes.put(serviceType + ":" + account, code);
+        System.err.println("SMS to " + account + ": verification code " + code);   // the SMS gateway's part
         return code;
     }
 

@@ -119,9 +119,9 @@ public class RegisterTest {
         phone.waitFor(1).click("edit_user_avatar_civ").click("btn_camera");
         Intent camera = phone.outside().get(0);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        writeImage(app.getContentResolver().openOutputStream((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)));
-        shadowOf(phone.top()).receiveResult(camera, Activity.RESULT_OK, null);
-        phone.settle();
+        File taken = new File(app.getCacheDir(), "taken.png");
+        writeImage(new FileOutputStream(taken));
+        phone.answerImage(taken);
 
         phone.top(ClipImageActivity.class);
         phone.click("clip_cancel_btn").waitForNetwork().top(EditInfoActivity.class);

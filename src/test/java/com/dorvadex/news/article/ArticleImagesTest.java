@@ -17,8 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.concurrent.TimeUnit;
 
@@ -31,23 +29,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class ArticleImagesTest {
 
     /** The page finishes loading, the app injects its picture script, and the page reports its pictures as the script does. */
-    private static Object pageWithPictures(Phone phone, String... urls) {
-        WebView page = (WebView) phone.find("article_detail_html");
-        String article = shadowOf(page).getLastLoadedUrl();
-        shadowOf(page).getWebViewClient().onPageStarted(page, article, null);
-        shadowOf(page).getWebViewClient().onPageFinished(page, article);
-        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
-        assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("javascript:"));
-        Object bridge = shadowOf(page).getJavascriptInterface("imagelistner");
-        for (String url : urls) {
-            ReflectionHelpers.callInstanceMethod(bridge, "readImageUrl", ClassParameter.from(String.class, url));
-        }
-        return bridge;
-    }
-
-    private static void tapPicture(Phone phone, Object bridge, String url) {
-        ReflectionHelpers.callInstanceMethod(bridge, "openImage", ClassParameter.from(String.class, url));
-        phone.settle();
+    private static void pageWithPictures(Phone phone, String... urls) {
+        phone.finishPage();
+        assertTrue(shadowOf((WebView) phone.find("article_detail_html")).getLastLoadedUrl().startsWith("javascript:"));
+        for (String url : urls) phone.callPage("imagelistner", "readImageUrl", url);
     }
 
     private static void swipeLeft(Phone phone, View view) {
@@ -69,9 +54,9 @@ public class ArticleImagesTest {
         Phone phone = new Phone();
         openFromHot(phone, CITY_RAIL);
         String base = Phone.server().baseUrl() + "img/";
-        Object bridge = pageWithPictures(phone, base + "p1.png", base + "p2.png", base + "p2.png", base + "p3.png");
+        pageWithPictures(phone, base + "p1.png", base + "p2.png", base + "p2.png", base + "p3.png");
 
-        tapPicture(phone, bridge, base + "p2.png");
+        phone.callPage("imagelistner", "openImage", base + "p2.png");
 
         phone.top(ViewPagerActivity.class);
         ViewPager pager = (ViewPager) phone.find("view_pager_vp");
@@ -88,9 +73,9 @@ public class ArticleImagesTest {
         phone.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).waitForNetwork();
         phone.click("home_elite_iv", 3).waitForNetwork();   // the fourth pick: 123, on sale
         String picture = Phone.server().baseUrl() + "img/p1.png";
-        Object bridge = pageWithPictures(phone, picture);
+        pageWithPictures(phone, picture);
 
-        tapPicture(phone, bridge, picture);
+        phone.callPage("imagelistner", "openImage", picture);
 
         phone.top(ArticleDetailActivity.class);
     }

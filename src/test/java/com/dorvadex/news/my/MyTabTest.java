@@ -1,9 +1,7 @@
 package com.dorvadex.news.my;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -136,9 +134,7 @@ public class MyTabTest {
         try (FileOutputStream png = new FileOutputStream(picture)) {
             picture().compress(Bitmap.CompressFormat.PNG, 100, png);
         }
-        shadowOf(phone.top()).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        phone.settle();
-        phone.top(ClipImageActivity.class);
+        phone.answerImage(picture).top(ClipImageActivity.class);
         phone.click("clip_done_btn");
         Bitmap shown = bitmap(phone, "my_user_civ");
         assertEquals(200, shown.getWidth());
@@ -152,7 +148,7 @@ public class MyTabTest {
     }
 
     @Test
-    public void cameraAsksForItsPermissionsAndItsPictureGoesToTheClipScreenAndCancelsChangeNothing() throws IOException {
+    public void cameraAsksForItsPermissionsAgainAfterADenialAndItsPictureGoesToTheClipScreenAndCancelsChangeNothing() throws IOException {
         Phone phone = new Phone();
         UserInfo me = Phone.signIn("13950002006");
         myTab(phone);
@@ -164,22 +160,20 @@ public class MyTabTest {
         phone.click("btn_camera");
         PermissionsRequest asked = shadowOf(phone.top()).getLastRequestedPermission();
         assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
-        phone.top().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
-        phone.settle();
+        phone.answerPermissions(false);
+        assertTrue(phone.outside().stream().noneMatch(sent -> MediaStore.ACTION_IMAGE_CAPTURE.equals(sent.getAction())));
+        phone.waitFor(1.1).click("my_user_civ").click("btn_camera").answerPermissions(true);
         Intent capture = phone.outside().get(phone.outside().size() - 1);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         // the camera writes the picture where the provider's "image" path points
         assertEquals("com.dorvadex.news.fileProvider", output.getAuthority());
-        File taken = new File(Environment.getExternalStorageDirectory(), "image/" + output.getLastPathSegment());
+        File taken = new File(RuntimeEnvironment.getApplication().getCacheDir(), "taken.jpg");
         try (FileOutputStream out = new FileOutputStream(taken)) {
             picture().compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        shadowOf(phone.top()).receiveResult(capture, Activity.RESULT_OK, null);
-        phone.settle();
-        phone.top(ClipImageActivity.class);
+        phone.answerImage(taken).top(ClipImageActivity.class);
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "image/" + output.getLastPathSegment()).isFile());
         phone.click("clip_cancel_btn").waitForNetwork();
         phone.top(MainActivity.class);
         assertEquals("", member(me.getId()).avatar);

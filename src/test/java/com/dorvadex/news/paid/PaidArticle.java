@@ -1,7 +1,6 @@
 package com.dorvadex.news.paid;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.webkit.WebView;
 
 import com.alipay.sdk.app.PayTask;
@@ -14,11 +13,9 @@ import com.dorvadex.news.server.Store;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,12 +34,7 @@ final class PaidArticle {
         article.setId(articleId);
         article.setChannelId(8);
         phone.start(new Intent(RuntimeEnvironment.getApplication(), ArticleDetailActivity.class)
-                .putExtra(ArticleDetailActivity.EXTRA_ARTICLE, article)).waitForNetwork();
-        WebView web = page(phone);
-        String url = shadowOf(web).getLastLoadedUrl();
-        shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
-        shadowOf(web).getWebViewClient().onPageFinished(web, url);
-        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+                .putExtra(ArticleDetailActivity.EXTRA_ARTICLE, article)).waitForNetwork().finishPage();
         return phone.top(ArticleDetailActivity.class);
     }
 
@@ -51,12 +43,8 @@ final class PaidArticle {
     }
 
     /** The page's pay button: window.native.topay(). */
-    static void topay(Phone phone) throws Exception {
-        Object bridge = shadowOf(page(phone)).getJavascriptInterface("native");
-        Method topay = bridge.getClass().getMethod("topay");
-        topay.setAccessible(true);
-        topay.invoke(bridge);
-        phone.waitForNetwork();
+    static void topay(Phone phone) {
+        phone.callPage("native", "topay").waitForNetwork();
     }
 
     static void grantPayPermissions() {
