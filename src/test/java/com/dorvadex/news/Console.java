@@ -21,7 +21,8 @@ import java.util.List;
  * The README's start command: launches the app under Robolectric from its launcher activity against
  * the API replacement, then reads commands from standard input, one a line, and answers each on
  * standard output: screen | click ID [N] | type ID TEXT | swipe ID up|down|left|right | back | wait [SECONDS] |
- * permission allow|deny | image FILE | page [BRIDGE METHOD [ARG...]] | quit (see the README's table).
+ * permission allow|deny [PERMISSION...] | server up|down | image FILE | page [BRIDGE METHOD [ARG...]] |
+ * quit (see the README's table).
  * Not a test (surefire runs only *Test classes); {@link #main} runs it through JUnit.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -38,7 +39,7 @@ public class Console {
         Phone phone = Phone.firstStart();
         say("started " + phone.top().getClass().getName() + " against " + Phone.server().baseUrl()
                 + "\ncommands: screen | click ID [N] | type ID TEXT | swipe ID up|down|left|right | back | wait [SECONDS]"
-                + " | permission allow|deny | image FILE | page [BRIDGE METHOD [ARG...]] | quit");
+                + " | permission allow|deny [PERMISSION...] | server up|down | image FILE | page [BRIDGE METHOD [ARG...]] | quit");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         int shots = 0;
         for (String line; (line = in.readLine()) != null; ) {
@@ -69,7 +70,11 @@ public class Console {
                         break;
                     case "permission":
                         if (!arg(words, 1).matches("allow|deny")) throw new IllegalArgumentException("permission allow or deny");
-                        phone.answerPermissions("allow".equals(words[1]));
+                        phone.answerPermissions("allow".equals(all[1]), Arrays.copyOfRange(all, 2, all.length));
+                        break;
+                    case "server":
+                        if (!arg(words, 1).matches("up|down")) throw new IllegalArgumentException("server up or down");
+                        Phone.server().setDown("down".equals(words[1]));
                         break;
                     case "image":
                         phone.answerImage(new File(line.trim().substring(words[0].length()).trim()));

@@ -429,15 +429,23 @@ public class Phone {
         return this;
     }
 
-    /** Answers the top screen's last permission request as the user would: allow grants all it asked for, or refuses. */
-    public Phone answerPermissions(boolean allow) {
+    /**
+     * Answers the top screen's last permission request as the user would: allow grants all it asked for,
+     * deny refuses all; with permission names (CAMERA, READ_EXTERNAL_STORAGE...) only those get that
+     * answer and the others the opposite one.
+     */
+    public Phone answerPermissions(boolean allow, String... only) {
         Activity top = top();
         ShadowActivity.PermissionsRequest request = shadowOf(top).getLastRequestedPermission();
         if (request == null) throw new AssertionError("no permission was asked for");
-        if (allow) shadowOf(top.getApplication()).grantPermissions(request.requestedPermissions);
         int[] results = new int[request.requestedPermissions.length];
-        Arrays.fill(results, allow ? android.content.pm.PackageManager.PERMISSION_GRANTED
-                : android.content.pm.PackageManager.PERMISSION_DENIED);
+        for (int i = 0; i < results.length; i++) {
+            String permission = request.requestedPermissions[i];
+            boolean named = only.length == 0 || Arrays.asList(only).contains(permission.substring(permission.lastIndexOf('.') + 1));
+            if (allow == named) shadowOf(top.getApplication()).grantPermissions(permission);
+            results[i] = allow == named ? android.content.pm.PackageManager.PERMISSION_GRANTED
+                    : android.content.pm.PackageManager.PERMISSION_DENIED;
+        }
         ReflectionHelpers.setField(top, "mHasCurrentPermissionsRequest", false);   // the system's answer ends the request
         top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         settle();

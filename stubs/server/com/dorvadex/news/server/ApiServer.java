@@ -51,6 +51,7 @@ public class ApiServer {
     private final String baseUrl;
     private final Store store;
     private int uploadSeq;
+    private volatile boolean down;
 
     private ApiServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -94,6 +95,11 @@ public class ApiServer {
     /** The state, for tests to arrange and read. */
     public Store store() {
         return store;
+    }
+
+    /** While down, every request is answered HTTP 503 with no body, as a failing server or gateway does. */
+    public void setDown(boolean down) {
+        this.down = down;
     }
 
     public static void main(String[] args) {
@@ -210,6 +216,10 @@ public class ApiServer {
 
     private void handle(HttpExchange ex) throws IOException {
         try {
+            if (down) {
+                send(ex, 503, "text/plain", new byte[0]);
+                return;
+            }
             String path = ex.getRequestURI().getPath();
             if (path.startsWith("/api/")) {
                 Req r = parse(ex, path.substring("/api/".length()));
