@@ -20,9 +20,9 @@ import java.util.List;
 /**
  * The README's start command: launches the app under Robolectric from its launcher activity against
  * the API replacement, then reads commands from standard input, one a line, and answers each on
- * standard output: screen | click ID [N] | type ID TEXT | swipe ID up|down|left|right | back | wait [SECONDS] |
- * permission allow|deny [PERMISSION...] | server up|down | image FILE | page [BRIDGE METHOD [ARG...]] |
- * quit (see the README's table).
+ * standard output: screen | click ID [N] | type ID TEXT | swipe ID up|down|left|right | back | recreate |
+ * wait [SECONDS] | permission allow|deny [PERMISSION...] | server up|down | image FILE |
+ * page [BRIDGE METHOD [ARG...]] | quit (see the README's table).
  * Not a test (surefire runs only *Test classes); {@link #main} runs it through JUnit.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -38,7 +38,7 @@ public class Console {
     public void run() throws Exception {
         Phone phone = Phone.firstStart();
         say("started " + phone.top().getClass().getName() + " against " + Phone.server().baseUrl()
-                + "\ncommands: screen | click ID [N] | type ID TEXT | swipe ID up|down|left|right | back | wait [SECONDS]"
+                + "\ncommands: screen | click ID [N] | type ID TEXT | swipe ID up|down|left|right | back | recreate | wait [SECONDS]"
                 + " | permission allow|deny [PERMISSION...] | server up|down | image FILE | page [BRIDGE METHOD [ARG...]] | quit");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         int shots = 0;
@@ -64,6 +64,9 @@ public class Console {
                         break;
                     case "back":
                         phone.back();
+                        break;
+                    case "recreate":
+                        phone.recreate();
                         break;
                     case "wait":
                         phone.waitFor(words.length > 1 ? Double.parseDouble(words[1]) : 0);

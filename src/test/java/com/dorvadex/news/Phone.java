@@ -389,7 +389,10 @@ public class Phone {
 
     // ---- the user's hands
 
-    /** Taps the Nth shown view with this id name: a list row through its list, otherwise the view or its nearest clickable parent. */
+    /**
+     * Taps the Nth shown view with this id name: a list row through its list, otherwise the view or its
+     * nearest clickable parent; where none of them is clickable, the tap does nothing.
+     */
     public Phone click(String idName, int n) {
         View view = find(idName, n);
         View target = view;
@@ -400,8 +403,8 @@ public class Phone {
             AdapterView<?> list = (AdapterView<?>) target.getParent();
             int position = list.getPositionForView(target);
             list.performItemClick(target, position, list.getItemIdAtPosition(position));
-        } else {
-            (target == null ? view : target).performClick();
+        } else if (target != null) {
+            target.performClick();
         }
         settle();
         return this;
@@ -539,6 +542,16 @@ public class Phone {
             }
         }
         return null;
+    }
+
+    /**
+     * The system makes the top activity again from its saved state, as when it was destroyed while
+     * another app was in front; what it waits for from outside still comes back to it.
+     */
+    public Phone recreate() {
+        stack.get(stack.size() - 1).recreate();
+        settle();
+        return this;
     }
 
     /** Drags a finger over the view: down pulls the content down (refresh), up pushes it up (load more). */

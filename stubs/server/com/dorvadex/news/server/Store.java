@@ -191,6 +191,10 @@ public class Store {
         return seed.version;
     }
 
+    public synchronized Image getSplash() {
+        return seed.splash;
+    }
+
     public synchronized void setVersion(String version, boolean forceUpdate) {
         seed.version.version = version;
         seed.version.forceUpdate = forceUpdate;

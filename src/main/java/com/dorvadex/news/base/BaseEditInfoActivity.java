@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 
 import com.dorvadex.news.R;
 import com.dorvadex.news.util.FileUtil;
+import com.dorvadex.news.util.app.AppUtils;
 import com.dorvadex.news.views.ClipImageActivity;
 
 import java.io.File;
@@ -146,6 +148,7 @@ public abstract class BaseEditInfoActivity extends BaseActivity {
                     takePhoto();
                 } catch (Exception e) {
                     //捕获异常
+                    AppUtils.showToast("无法打开相机");
                 }
             }
         } else {
@@ -153,6 +156,7 @@ public abstract class BaseEditInfoActivity extends BaseActivity {
                 takePhoto();
             } catch (Exception e) {
                 //捕获异常
+                AppUtils.showToast("无法打开相机");
             }
         }
     }
@@ -167,9 +171,10 @@ public abstract class BaseEditInfoActivity extends BaseActivity {
             }
         } else if (requestCode == PERMISSION_REQUEST_CAMERA) {
             //拍照
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                // Re-enters the check instead of calling takePhoto, so the photo is taken only
-                // once both camera and storage read permission report granted.
+            // Both camera and storage read must be granted; a refusal of either ends here instead
+            // of asking again. Re-entering the check then takes the photo.
+            if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                    && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 requestCameraPermission();
             }
         }
@@ -198,6 +203,20 @@ public abstract class BaseEditInfoActivity extends BaseActivity {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraImageFile));
         }
         startActivityForResult(intent, REQUEST_CAPTURE_IMAGE);
+    }
+
+    // The camera app may stay in front long enough for this screen to be recreated; the capture
+    // is read back from cameraImageFile, so it is kept with the screen's state.
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("cameraImageFile", cameraImageFile);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        cameraImageFile = (File) savedInstanceState.getSerializable("cameraImageFile");
     }
 
     @Override

@@ -87,9 +87,11 @@ public class EditInfoActivity extends BaseEditInfoActivity {
     @Override
     protected void onImagePathReady(String imagePath) {
         Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
-        // Marked as changed before the upload finishes. Until onNext stores the URL,
-        // submitNickName refuses to submit, which covers both a pending and a failed upload.
+        // Marked as changed, and an earlier upload's URL dropped, before the upload finishes. Until
+        // onNext stores the URL, submitNickName refuses to submit, which covers both a pending and
+        // a failed upload.
         avatarChanged = true;
+        uploadedAvatarUrl = null;
         userAvatarCiv.setImageBitmap(bitmap);
         uploadAvatar(imagePath);
     }

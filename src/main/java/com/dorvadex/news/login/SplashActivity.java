@@ -44,6 +44,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
+import okhttp3.Call;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -80,6 +81,7 @@ public class SplashActivity extends BaseActivity implements FileDownloader.Downl
     private ProgressBar downloadProgressBar;
     private TextView downloadPercentTv;
     private CommDialog updateDialog;
+    private Call downloadCall;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -160,12 +162,14 @@ public class SplashActivity extends BaseActivity implements FileDownloader.Downl
         updateDialog.show();
         downloadProgressBar = (ProgressBar) updateDialog.findViewById(R.id.progressBar);
         downloadPercentTv = (TextView) updateDialog.findViewById(R.id.percent);
-        // The single button cancels: it closes the dialog and continues with the splash ad.
+        // The single button cancels: it stops the download, closes the dialog and continues with
+        // the splash ad.
         updateDialog.setRightButtonText("取消");
         updateDialog.setRightButtonPrimary(false);
         updateDialog.setRightButtonListener(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
+                downloadCall.cancel();
                 dismissUpdateDialog();
                 loadSplashAd();
             }
@@ -224,7 +228,7 @@ public class SplashActivity extends BaseActivity implements FileDownloader.Downl
         // The file is named "<package name>_<version>", so for version "2.1.0" the name ends in
         // "_2.1.0".
         String fileName = BaseApplication.getInstance().getPackageName() + "_" + updateModel.getVersion();
-        fileDownloader.downloadFile(updateModel.getUrl(), fileDownloadPath, fileName, this);
+        downloadCall = fileDownloader.downloadFile(updateModel.getUrl(), fileDownloadPath, fileName, this);
     }
 
     public void loadSplashAd() {
@@ -276,11 +280,11 @@ public class SplashActivity extends BaseActivity implements FileDownloader.Downl
             }
 
             // This is the overload receiving the Bitmap. Only now are the skip area and image taps
-            // enabled and the countdown started.
+            // enabled and the countdown started; an ad without a link takes no taps.
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 mSkipRl.setVisibility(View.VISIBLE);
-                mSplashView.setClickable(true);
+                mSplashView.setClickable(!TextUtils.isEmpty(splashModel.getHref()));
                 CountdownTimer.countdown(splashDelaySeconds)
                         .subscribe(new Observer<Integer>() {
                             @Override
@@ -369,8 +373,12 @@ public class SplashActivity extends BaseActivity implements FileDownloader.Downl
 
     @Override
     public void onSuccess(String filePath) {
-        // Before installing, the downloaded archive must carry this app's package name and signing
-        // certificates. Otherwise it is handled as a failed download.
+        // A cancelled download reports nothing. Before installing, the downloaded archive must
+        // carry this app's package name and signing certificates. Otherwise it is handled as a
+        // failed download.
+        if (downloadCall.isCanceled()) {
+            return;
+        }
         dismissUpdateDialog();
         if (!isSignedLikeThisApp(filePath)) {
             onFailure();
@@ -403,12 +411,18 @@ public class SplashActivity extends BaseActivity implements FileDownloader.Downl
     @Override
     public void onProgress(int progress) {
         // Writes to the views set by whichever progress dialog started the download.
+        if (downloadCall.isCanceled()) {
+            return;
+        }
         downloadProgressBar.setProgress(progress);
         downloadPercentTv.setText(String.valueOf(progress) + "%");
     }
 
     @Override
     public void onFailure() {
+        if (downloadCall.isCanceled()) {
+            return;
+        }
         AppUtils.showToast(getResources().getString(R.string.download_error));
         dismissUpdateDialog();
         loadSplashAd();

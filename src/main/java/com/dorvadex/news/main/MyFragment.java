@@ -125,6 +125,22 @@ public class MyFragment extends BaseFragment {
 
     }
 
+    // The camera app may stay in front long enough for this screen to be recreated; the capture
+    // is read back from photoFile, so it is kept with the fragment's state.
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            photoFile = (File) savedInstanceState.getSerializable("photoFile");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("photoFile", photoFile);
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -418,8 +434,7 @@ public class MyFragment extends BaseFragment {
 
     /**
      * The camera path needs both CAMERA and READ_EXTERNAL_STORAGE granted. The request also asks
-     * for WRITE_EXTERNAL_STORAGE. Exceptions from openCamera are swallowed, so a failure shows
-     * nothing to the user.
+     * for WRITE_EXTERNAL_STORAGE. An exception from openCamera is told to the user in a toast.
      */
     private void takePhoto() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -433,14 +448,14 @@ public class MyFragment extends BaseFragment {
                 try {
                     openCamera();
                 } catch (Exception e) {
-                    // ignored
+                    AppUtils.showToast("无法打开相机");
                 }
             }
         } else {
             try {
                 openCamera();
             } catch (Exception e) {
-                // ignored
+                AppUtils.showToast("无法打开相机");
             }
         }
     }
@@ -448,14 +463,15 @@ public class MyFragment extends BaseFragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only the first grant result is read. On the camera path takePhoto runs again and
-        // re-checks both permissions, so it may request again.
+        // An interrupted request answers with no results. On the camera path both camera and
+        // storage read must be granted; a refusal of either ends here instead of asking again.
         if (requestCode == storagePermissionRequestCode) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 openGallery();
             }
         } else if (requestCode == cameraPermissionRequestCode) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                    && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 // Re-enters takePhoto rather than openCamera so the full permission check repeats.
                 takePhoto();
             }

@@ -16,7 +16,7 @@ import okhttp3.Response;
 
 /**
  * Downloads one URL into a file, using a new OkHttpClient for each call. Progress, success and
- * errors while reading are posted to the main thread.
+ * failure are posted to the main thread. The returned call cancels the download.
  */
 public class FileDownloader {
 
@@ -32,15 +32,16 @@ public class FileDownloader {
         return new OkHttpClient();
     }
 
-    public void downloadFile(String url, String directoryPath, String fileName, final DownloadCallback callback) {
+    public Call downloadFile(String url, String directoryPath, String fileName, final DownloadCallback callback) {
         Request request = new Request.Builder().url(url).build();
 
         OkHttpClient client = createClient();
 
-        client.newCall(request).enqueue(new Callback() {
+        Call call = client.newCall(request);
+        call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                callback.onFailure();
+                mainHandler.post(() -> callback.onFailure());
             }
 
             @Override
@@ -48,6 +49,10 @@ public class FileDownloader {
                 InputStream inputStream = null;
                 FileOutputStream fileOutputStream = null;
                 try {
+                    // An error status (404, 500...) is a failed download, not a file.
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     byte[] buffer = new byte[2048];
 
                     inputStream = response.body().byteStream();
@@ -63,16 +68,17 @@ public class FileDownloader {
                     while ((readLength = inputStream.read(buffer)) != -1) {
                         fileOutputStream.write(buffer, 0, readLength);
                         currentLength += readLength;
-                        // Percent of contentLength, so 1024 of 4096 bytes gives 25. One post is
-                        // made for each chunk of at most 2048 bytes.
-                        int progress = (int) (currentLength * 1.0f / totalLength * 100);
+                        // Percent of contentLength, so 1024 of 4096 bytes gives 25; 0 while the
+                        // length is unknown (-1). One post is made for each chunk of at most 2048
+                        // bytes.
+                        int progress = totalLength > 0 ? (int) (currentLength * 1.0f / totalLength * 100) : 0;
                         mainHandler.post(() -> callback.onProgress(progress));
                     }
                     fileOutputStream.flush();
                     mainHandler.post(() -> callback.onSuccess(file.getAbsolutePath()));
                 } catch (Exception e) {
-                    // Any exception while reading, including a missing body, ends in onFailure,
-                    // and onSuccess is not posted.
+                    // Any exception while reading, including a missing body or an error status,
+                    // ends in onFailure, and onSuccess is not posted.
                     mainHandler.post(() -> callback.onFailure());
                 } finally {
                     // Both streams are closed even after a failure, and errors from close are
@@ -94,6 +100,7 @@ public class FileDownloader {
                 }
             }
         });
+        return call;
     }
 
     private File createFile(String directoryPath, String fileName) {

@@ -100,7 +100,19 @@ public class RegisterTest {
         phone.click("clip_done_btn").waitForNetwork();
         phone.top(EditInfoActivity.class);
         assertEquals("[上传头像成功~]", phone.newToasts().toString());
+        // a second picture whose upload fails: done refuses rather than save the first one
+        phone.waitFor(1).click("edit_user_avatar_civ").click("btn_photo").answerImage(picked);
+        Phone.server().setDown(true);
+        try {
+            phone.click("clip_done_btn").waitForNetwork();
+        } finally {
+            Phone.server().setDown(false);
+        }
         phone.type("edit_username_et", "新昵称5").waitFor(1).click("edit_done_btn").waitForNetwork();
+        assertTrue(phone.newToasts().contains("头像上传不成功，请重新设置"));
+        assertEquals("", store.findMemberByAccount("13910000005").avatar);
+        phone.waitFor(1).click("edit_user_avatar_civ").click("btn_photo").answerImage(picked).click("clip_done_btn").waitForNetwork();
+        phone.waitFor(1).click("edit_done_btn").waitForNetwork();
 
         LoginTest.assertSignedInAs(phone, "13910000005");
         Store.Member member = store.findMemberByAccount("13910000005");
@@ -110,18 +122,18 @@ public class RegisterTest {
     }
 
     @Test
-    public void cameraAvatarCancelledInTheClipThenBackClosesTheProfileLoggedIn() throws IOException {
+    public void cameraAvatarNeedsCameraAndStorageOutlivesTheScreenMadeAgainAndCancelledInTheClipClosesLoggedIn() throws IOException {
         Application app = RuntimeEnvironment.getApplication();
         long id = Phone.signIn("13910000006").getId();
         Phone phone = new Phone().start(new Intent(app, MainActivity.class)).start(new Intent(app, EditInfoActivity.class));
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        phone.waitFor(1).click("edit_user_avatar_civ").click("btn_camera");
-        Intent camera = phone.outside().get(0);
+        phone.waitFor(1).click("edit_user_avatar_civ").click("btn_camera").answerPermissions(true, "CAMERA");
+        assertEquals(1, phone.outside().size());   // storage refused: no photo, and not asked again
+        phone.waitFor(1).click("edit_user_avatar_civ").click("btn_camera").answerPermissions(true);
+        Intent camera = phone.outside().get(2);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         File taken = new File(app.getCacheDir(), "taken.png");
         writeImage(new FileOutputStream(taken));
-        phone.answerImage(taken);
+        phone.recreate().answerImage(taken);
 
         phone.top(ClipImageActivity.class);
         phone.click("clip_cancel_btn").waitForNetwork().top(EditInfoActivity.class);

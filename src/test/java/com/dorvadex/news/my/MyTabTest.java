@@ -148,7 +148,7 @@ public class MyTabTest {
     }
 
     @Test
-    public void cameraAsksForItsPermissionsAgainAfterADenialAndItsPictureGoesToTheClipScreenAndCancelsChangeNothing() throws IOException {
+    public void cameraAsksAgainOnlyWhenTappedAgainAndItsPictureOutlivesTheScreenMadeAgainIntoTheClipScreen() throws IOException {
         Phone phone = new Phone();
         UserInfo me = Phone.signIn("13950002006");
         myTab(phone);
@@ -161,7 +161,8 @@ public class MyTabTest {
         PermissionsRequest asked = shadowOf(phone.top()).getLastRequestedPermission();
         assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
         phone.answerPermissions(false);
-        assertTrue(phone.outside().stream().noneMatch(sent -> MediaStore.ACTION_IMAGE_CAPTURE.equals(sent.getAction())));
+        phone.waitFor(1.1).click("my_user_civ").click("btn_camera").answerPermissions(true, "CAMERA");
+        assertEquals(2, phone.outside().size());   // no photo without storage, and not asked again
         phone.waitFor(1.1).click("my_user_civ").click("btn_camera").answerPermissions(true);
         Intent capture = phone.outside().get(phone.outside().size() - 1);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
@@ -172,7 +173,7 @@ public class MyTabTest {
         try (FileOutputStream out = new FileOutputStream(taken)) {
             picture().compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        phone.answerImage(taken).top(ClipImageActivity.class);
+        phone.recreate().answerImage(taken).top(ClipImageActivity.class);
         assertTrue(new File(Environment.getExternalStorageDirectory(), "image/" + output.getLastPathSegment()).isFile());
         phone.click("clip_cancel_btn").waitForNetwork();
         phone.top(MainActivity.class);

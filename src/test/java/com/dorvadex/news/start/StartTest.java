@@ -17,6 +17,7 @@ import com.dorvadex.news.R;
 import com.dorvadex.news.api.AppConfig;
 import com.dorvadex.news.login.GuideActivity;
 import com.dorvadex.news.login.LoginActivity;
+import com.dorvadex.news.login.SplashActivity;
 import com.dorvadex.news.main.AboutFragment;
 import com.dorvadex.news.main.HomeFragment;
 import com.dorvadex.news.main.HotFragment;
@@ -36,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -122,6 +124,20 @@ public class StartTest {
     }
 
     @Test
+    public void aSplashImageWithoutALinkTakesNoTapAndTheCountdownGoesOn() {
+        Store.Image splash = Phone.server().store().getSplash();
+        String href = splash.href;
+        splash.href = "";
+        try {
+            Phone phone = splashShown(Phone.launch());
+            phone.click("splash_view").top(SplashActivity.class);
+            phone.waitFor(3.5).top(MainActivity.class);
+        } finally {
+            splash.href = href;
+        }
+    }
+
+    @Test
     public void optionalUpdateAsksAndNotNowGoesOnToTheSplashImage() {
         withVersion("2.0.0", false, () -> {
             Phone phone = Phone.launch().waitForNetwork();
@@ -151,6 +167,43 @@ public class StartTest {
             assertTrue(phone.outside().isEmpty());
             splashShown(phone).click("splash_skip_rl").top(MainActivity.class);
         });
+    }
+
+    @Test
+    public void cancelStopsTheDownloadAndTheStartGoesOnOnce() {
+        withVersion("2.0.2", false, () -> {
+            Phone phone = Phone.launch().waitForNetwork();
+            phone.newToasts();
+            phone.find("立即更新").performClick();
+            // 取消 while the download runs: its end then changes nothing
+            ShadowDialog.getLatestDialog().findViewById(R.id.comm_dialog_right_btn).performClick();
+            splashShown(phone.waitForNetwork()).waitFor(3.5).top(MainActivity.class);
+            assertEquals(Arrays.asList(), phone.newToasts());
+            phone.back();
+            assertEquals(null, phone.top());
+        });
+    }
+
+    @Test
+    public void aFailedDownloadSavesNothingSaysSoAndTheStartGoesOn() {
+        Store.Version offered = Phone.server().store().getVersion();
+        String url = offered.url;
+        List<String> toasts = new ArrayList<>();   // this test's, as each new phone sees them
+        // the server answers 404, then no server answers at all
+        for (String failing : new String[]{"apk/missing", "http://127.0.0.1:1/news.apk"}) {
+            offered.url = failing;
+            try {
+                withVersion("2.0.3", true, () -> {
+                    Phone phone = Phone.launch();
+                    splashShown(phone.waitForNetwork());
+                    toasts.add(RuntimeEnvironment.getApplication().getString(R.string.download_error));
+                    assertEquals(toasts, phone.newToasts());
+                    assertFalse(new File(StorageUtil.getDownloadDir(), RuntimeEnvironment.getApplication().getPackageName() + "_2.0.3").exists());
+                });
+            } finally {
+                offered.url = url;
+            }
+        }
     }
 
     @Test

@@ -123,6 +123,12 @@ public class MyCommentActivity extends BaseActivity {
                     protected void showToast(String message) {
                         refreshLayout.finishRefresh();
                         refreshLayout.finishLoadMore();
+                        // A failed later page keeps the pages shown and only says so; a failed
+                        // first page shows the error view.
+                        if (currentPage > 1) {
+                            super.showToast(message);
+                            return;
+                        }
                         refreshLayout.showView(3);
                         comments.clear();
                         showErrorView();

@@ -108,6 +108,12 @@ public class MyLikeActivity extends BaseActivity {
                     protected void showToast(String tipMsg) {
                         refreshLayout.finishRefresh();
                         refreshLayout.finishLoadMore();
+                        // A failed later page keeps the pages shown and only says so; a failed
+                        // first page shows the error view.
+                        if (currentPage > 1) {
+                            super.showToast(tipMsg);
+                            return;
+                        }
                         refreshLayout.showView(3);
                         articles.clear();
                         showNetworkError();

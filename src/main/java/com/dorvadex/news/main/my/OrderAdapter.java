@@ -51,7 +51,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
     }
 
     public OrderViewHolder createItemHolder(ViewGroup p, int height) {
-        View itemView = LayoutInflater.from(p.getContext()).inflate(R.layout.refresh_order_layout_item, null);
+        View itemView = LayoutInflater.from(p.getContext()).inflate(R.layout.refresh_order_layout_item, p, false);
         OrderViewHolder viewHolder = new OrderViewHolder(itemView);
         return viewHolder;
     }

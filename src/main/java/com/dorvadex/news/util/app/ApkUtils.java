@@ -151,12 +151,13 @@ public class ApkUtils {
     }
 
     /**
-     * Returns true if the device looks like an emulator.
+     * Returns true if the device looks like an emulator. From O on, every device's serial reads
+     * as unknown to apps, so it tells nothing there.
      */
     @TargetApi(9)
     public static boolean isEmulatorDevice(Context context) {
 
-        if ("unknown".equals(Build.SERIAL)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O && "unknown".equals(Build.SERIAL)) {
             return true;
         }
         WifiManager wifiMgr = (WifiManager) context
