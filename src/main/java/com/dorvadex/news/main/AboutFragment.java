@@ -35,8 +35,8 @@ public class AboutFragment extends BaseFragment {
         @Override
         public void onRefresh() {
             loadContent();
-            // loadContent only checks connectivity and swaps panels synchronously, so the refresh
-            // can end right away.
+            // loadContent only checks connectivity, swaps panels and, when connected, starts the
+            // page's reload, all synchronously, so the refresh can end right away.
             refreshLayout.finishRefresh();
         }
 
@@ -67,6 +67,8 @@ public class AboutFragment extends BaseFragment {
                     getResources().getColor(R.color.toolbar_color)), 0);
         }
 
+        // Web view timers are process-wide, and a destroyed view of this screen paused them.
+        aboutHtml.resumeTimers();
         aboutHtml.loadUrl("https://m.newsportal.example/#/about2");
     }
 
@@ -85,19 +87,22 @@ public class AboutFragment extends BaseFragment {
         } else {
             aboutHtml.setVisibility(View.VISIBLE);
             errorRl.setVisibility(View.GONE);
+            aboutHtml.reload();
         }
     }
 
     @Override
     public void onDestroyView() {
-        super.onDestroyView();
-        // The html view is stopped, emptied and paused before the reference is dropped.
+        // The html view is stopped, emptied, paused and destroyed before super.onDestroyView
+        // unbinds it, which drops the reference.
         if (aboutHtml != null) {
             aboutHtml.stopLoading();
             aboutHtml.clearCache(true);
             aboutHtml.loadUrl("about:blank");
             aboutHtml.pauseTimers();
+            aboutHtml.destroy();
             aboutHtml = null;
         }
+        super.onDestroyView();
     }
 }

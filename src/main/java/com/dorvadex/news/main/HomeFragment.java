@@ -59,7 +59,8 @@ public class HomeFragment extends BaseFragment {
     private RefreshListener refreshCallback = new RefreshListener() {
         @Override
         public void onRefresh() {
-            // The refresh is not ended here. The banner response or the no-network branch ends it.
+            // The refresh is not ended here. The banner response, its failure or the no-network
+            // branch ends it.
             loadContent();
         }
 
@@ -216,8 +217,9 @@ public class HomeFragment extends BaseFragment {
         } else {
             normalLl.setVisibility(View.VISIBLE);
             errorRl.setVisibility(View.GONE);
-            // These are three independent requests, and only the banner response ends the refresh.
-            // Channels and elites may still be loading when the spinner stops.
+            // These are three independent requests, and only the banner answer (a response or a
+            // failure) ends the refresh. Channels and elites may still be loading when the spinner
+            // stops.
             loadBanners();
             loadChannels();
             loadElites();
@@ -251,6 +253,12 @@ public class HomeFragment extends BaseFragment {
                     @Override
                     public void onNext(ImagesModel response) {
                         handleBanners(response);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        refreshLayout.finishRefresh();
+                        super.onError(e);
                     }
 
                     public void handleBanners(ImagesModel response) {

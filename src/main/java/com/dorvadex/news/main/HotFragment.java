@@ -117,6 +117,12 @@ public class HotFragment extends BaseFragment {
                         // this request.
                         refreshLayout.finishRefresh();
                         refreshLayout.finishLoadMore();
+                        // A failed load-more (page above 1) keeps the shown pages and only tells
+                        // the user.
+                        if (page > 1) {
+                            super.showToast(errorMsg);
+                            return;
+                        }
                         // 3: error view
                         refreshLayout.showView(3);
                         articles.clear();

@@ -11,16 +11,25 @@ import com.dorvadex.news.MainActivity;
 import com.dorvadex.news.Phone;
 import com.dorvadex.news.main.detail.ArticleDetailActivity;
 import com.dorvadex.news.model.ArticleModel;
+import com.dorvadex.news.server.Store;
 import com.dorvadex.news.util.click.ViewUtils;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The browse tests' common steps: the main screen, the network switch, the article a screen opened. */
+/**
+ * The browse tests' common steps: the main screen, the network switch, the article a screen opened,
+ * articles moved between channels.
+ */
 final class Browse {
     private Browse() {
     }
@@ -56,6 +65,16 @@ final class Browse {
         action.run();
         view.getViewTreeObserver().removeOnGlobalLayoutListener(watch);
         return seen[0];
+    }
+
+    /** Moves the server's articles of the channels from into channel to; the step returned moves them back. */
+    static Runnable moveArticles(long to, Long... from) {
+        List<Store.Article> moved = Phone.server().store().getArticles();
+        moved.removeIf(a -> !Arrays.asList(from).contains(a.channelId));
+        Map<Store.Article, Long> channels = new HashMap<>();
+        moved.forEach(a -> channels.put(a, a.channelId));
+        moved.forEach(a -> a.channelId = to);
+        return () -> channels.forEach((a, channel) -> a.channelId = channel);
     }
 
     static void assertShown(boolean shown, View view) {

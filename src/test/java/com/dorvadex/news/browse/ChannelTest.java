@@ -14,6 +14,7 @@ import com.dorvadex.news.main.channel.ChannelActivity;
 import com.dorvadex.news.main.detail.ArticleDetailActivity;
 import com.dorvadex.news.model.UserInfo;
 import com.dorvadex.news.server.Store;
+import com.xiao.nicevideoplayer.NiceVideoPlayerManager;
 import com.xiao.nicevideoplayer.TxVideoPlayerController;
 
 import org.junit.Test;
@@ -26,6 +27,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -108,6 +111,61 @@ public class ChannelTest {
         assertEquals(1, ((ViewPager) phone.find("channel_vp")).getCurrentItem());
         assertEquals(store.getArticles().stream().filter(a -> a.channelId == 1).count(),
                 ((RecyclerView) phone.find("fragment_cha_list_rv")).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void likedVideosStayLikedWhenTheListAddsAPageAndShowsThemAgain() {
+        Store store = Phone.server().store();
+        Runnable moveBack = Browse.moveArticles(Store.VIDEO_CHANNEL, 1L, 2L, 3L);   // 15 videos, so a second page
+        try {
+            Phone phone = Browse.main();
+            UserInfo member = Phone.signIn("13920000003");
+            store.getArticles().stream().filter(a -> a.channelId == Store.VIDEO_CHANNEL).forEach(a -> store.addLike(member.getId(), a.id));
+            phone.click("视频").waitForNetwork();
+            RecyclerView list = (RecyclerView) phone.find("fragment_cha_list_rv");
+            for (int i = 0; i < 12 && list.getAdapter().getItemCount() < 15; i++) phone.swipe("fragment_cha_list_rv", true).waitForNetwork();
+            assertEquals(15, list.getAdapter().getItemCount());
+            int likes = likes(phone);
+            phone.click("like_ll").waitForNetwork();
+            assertEquals(likes - 1, likes(phone));
+        } finally {
+            moveBack.run();
+        }
+    }
+
+    @Test
+    public void aMemberWhoSignsInOnTheVideoListLikesWithoutReloadingIt() {
+        Phone phone = Browse.main();
+        phone.click("视频").waitForNetwork();
+        phone.click("like_ll");
+        phone.top(LoginActivity.class);
+        phone.back();
+        Phone.signIn("13920000004");
+        int likes = likes(phone);
+        phone.click("like_ll").waitForNetwork();
+        assertEquals(likes + 1, likes(phone));
+        phone.click("like_ll").waitForNetwork();
+        assertEquals(likes, likes(phone));
+        phone.click("like_ll").waitForNetwork();   // the unlike left the button working
+        assertEquals(likes + 1, likes(phone));
+    }
+
+    @Test
+    public void aVideoPlayedAfterComingBackFromAnArticleStopsWhenTheListIsLeft() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Phone.server().baseUrl() + Phone.server().store().findArticle(112).content),
+                new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        Phone phone = Browse.main();
+        phone.click("视频").waitForNetwork();
+        phone.click("comment_ll");
+        phone.top(ArticleDetailActivity.class);
+        phone.back();
+        phone.waitForNetwork();
+        ((ViewGroup) phone.find("video_player")).getChildAt(1).performClick();
+        phone.waitFor(0.5);
+        assertNotNull(NiceVideoPlayerManager.instance().getCurrentNiceVideoPlayer());
+        phone.back();
+        phone.top(MainActivity.class);
+        assertNull(NiceVideoPlayerManager.instance().getCurrentNiceVideoPlayer());
     }
 
     private static int likes(Phone phone) {

@@ -93,6 +93,21 @@ public class HomeTabTest {
         assertNotSame(channel, channels.getItemAtPosition(0));
     }
 
+    @Test
+    public void aPullDownTheServerFailsEndsSoTheNextPullDownReloads() {
+        Phone phone = Browse.main();
+        ViewPager banners = (ViewPager) phone.find("home_banner_vp");
+        Phone.server().setDown(true);
+        try {
+            phone.swipe("refresh_home_fragment", false).waitForNetwork();
+        } finally {
+            Phone.server().setDown(false);
+        }
+        Object banner = ((List<?>) ReflectionHelpers.getField(banners.getAdapter(), "images")).get(0);
+        phone.swipe("refresh_home_fragment", false).waitForNetwork();
+        assertNotSame(banner, ((List<?>) ReflectionHelpers.getField(banners.getAdapter(), "images")).get(0));
+    }
+
     private static View shownPage(ViewPager pager) {
         for (int i = 0; i < pager.getChildCount(); i++) {
             View page = pager.getChildAt(i);

@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import com.dorvadex.news.Phone;
 import com.dorvadex.news.R;
 import com.dorvadex.news.refresh.PullToRefreshLayout;
+import com.dorvadex.news.server.Store;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,7 +25,8 @@ import static org.junit.Assert.assertTrue;
 /**
  * Paging as the lists do it through PullToRefreshLayout and NormalFooterView: page 1 first, a pull up
  * asks for the next page while fewer than totalCount are shown, then only the footer's "no more"
- * shows while it closes; a pull down starts again from page 1; offline a pull up only says so.
+ * shows while it closes; a pull down starts again from page 1; offline a pull up only says so, and
+ * a pull up the server fails says so too and keeps the shown results.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PagingTest {
@@ -68,6 +70,33 @@ public class PagingTest {
         assertEquals(3, results.getCount());
         assertTrue(pullUpSeesNoMore(phone, "search_artivles_lv", noMore(phone, "activity_search_article_prl")));
         assertEquals(3, results.getCount());
+    }
+
+    @Test
+    public void aFailedPullUpKeepsTheSearchResultsAndTheNextPullUpGoesOn() {
+        List<Store.Article> articles = Phone.server().store().getArticles();
+        articles.forEach(a -> a.title += "·速览");
+        try {
+            Phone phone = Browse.main();
+            phone.click("comm_top_search_iv").waitForNetwork();
+            phone.type("et_search", "速览\n").waitForNetwork();
+            AdapterView<?> results = (AdapterView<?>) phone.find("search_artivles_lv");
+            assertEquals(10, results.getCount());
+            phone.newToasts();
+            List<String> toasts = new ArrayList<>();
+            Phone.server().setDown(true);
+            try {
+                for (int i = 0; i < 8 && toasts.isEmpty(); i++) toasts.addAll(phone.swipe("search_artivles_lv", true).waitForNetwork().newToasts());
+            } finally {
+                Phone.server().setDown(false);
+            }
+            assertEquals(List.of("HTTP 503 Service Unavailable"), toasts);
+            assertFalse(((PullToRefreshLayout) phone.find("activity_search_article_prl")).getStateView(3).isShown());
+            assertEquals(10, results.getCount());
+            pullUpUntil(phone, "search_artivles_lv", results::getCount, 20);
+        } finally {
+            articles.forEach(a -> a.title = a.title.substring(0, a.title.length() - "·速览".length()));
+        }
     }
 
     private static View noMore(Phone phone, String layout) {

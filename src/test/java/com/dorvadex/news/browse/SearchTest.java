@@ -7,12 +7,15 @@ import com.dorvadex.news.MainActivity;
 import com.dorvadex.news.Phone;
 import com.dorvadex.news.R;
 import com.dorvadex.news.main.search.SearchActivity;
+import com.dorvadex.news.main.search.views.SearchView;
 import com.dorvadex.news.model.ArticleModel;
 import com.dorvadex.news.util.click.ViewUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
@@ -57,5 +60,16 @@ public class SearchTest {
         assertEquals(0, phone.findAll("search_list_item_tv").size());
         phone.click("search_back");
         phone.top(MainActivity.class);
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void theSearchBoxTextHasTheSizeTheLayoutGivesIt() {
+        Phone phone = Browse.main();
+        phone.click("comm_top_search_iv").waitForNetwork();
+        assertEquals(28f, ((TextView) phone.find("et_search")).getTextSize(), 0.01f);   // 14sp by default
+        SearchView sized = new SearchView(phone.top(), Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.search_text_size, "16sp").build());
+        assertEquals(32f, ((TextView) sized.findViewById(R.id.et_search)).getTextSize(), 0.01f);
     }
 }

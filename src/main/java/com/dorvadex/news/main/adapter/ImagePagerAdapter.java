@@ -37,6 +37,11 @@ public class ImagePagerAdapter extends PagerAdapter {
     return images.size();
   }
 
+  // Every page is made again after setImages, so none keeps an old image or link.
+  @Override public int getItemPosition(Object object) {
+    return POSITION_NONE;
+  }
+
   @Override public boolean isViewFromObject(View view, Object object) {
     return view == object;
   }

@@ -53,8 +53,8 @@ public class ChannelListFragment extends BaseFragment {
     RecyclerView contentRv;
 
     /**
-     * Set only from the fragment arguments in onActivityCreated. loadArticles, setupList, onPause
-     * and onStop all read its id, so they rely on it being set.
+     * Set only from the fragment arguments in onActivityCreated. loadArticles and setupList read its
+     * id, so they rely on it being set; onPause and onStop check it first.
      */
     private HomeChanModel channelModel;
     /**
@@ -66,8 +66,8 @@ public class ChannelListFragment extends BaseFragment {
     private ChannelArticleAdapter articleAdapter;
     private ChannelVideoAdapter videoAdapter;
     /**
-     * Becomes true once a detail screen is opened from the video list. After that, onPause and
-     * onStop no longer call NiceVideoPlayerManager.instance().releaseNiceVideoPlayer().
+     * Becomes true when a detail screen is opened from the video list, so the onPause and onStop
+     * that follow skip NiceVideoPlayerManager.instance().releaseNiceVideoPlayer(). onStop resets it.
      */
     private boolean videoPlaying = false;
     private int totalCount = 0;
@@ -137,10 +137,15 @@ public class ChannelListFragment extends BaseFragment {
                     @Override
                     protected void showToast(String error) {
                         // Both refresh and load-more are ended because either one may have started
-                        // this request. State 3 is the view that showNetworkError reads with
-                        // getStateView(3).
+                        // this request. A failed load-more (page above 1) keeps the shown pages and
+                        // only tells the user. Otherwise state 3 is the view that showNetworkError
+                        // reads with getStateView(3).
                         refreshLayout.finishRefresh();
                         refreshLayout.finishLoadMore();
+                        if (page > 1) {
+                            super.showToast(error);
+                            return;
+                        }
                         refreshLayout.showView(3);
                         articles.clear();
                         showNetworkError();
@@ -289,17 +294,19 @@ public class ChannelListFragment extends BaseFragment {
     @Override
     public void onStop() {
         super.onStop();
-        // Skipped once a detail screen has been opened from this list.
-        if (!videoPlaying && channelModel.getId() == VIDEO_CHANNEL_ID) {
+        // Skipped as a detail screen opened from this list covers it. The flag is cleared then, so
+        // leaving the list later releases the player.
+        if (!videoPlaying && channelModel != null && channelModel.getId() == VIDEO_CHANNEL_ID) {
             NiceVideoPlayerManager.instance().releaseNiceVideoPlayer();
         }
+        videoPlaying = false;
     }
 
     @Override
     public void onPause() {
         super.onPause();
         // Same rule as in onStop.
-        if (!videoPlaying && channelModel.getId() == VIDEO_CHANNEL_ID) {
+        if (!videoPlaying && channelModel != null && channelModel.getId() == VIDEO_CHANNEL_ID) {
             NiceVideoPlayerManager.instance().releaseNiceVideoPlayer();
         }
     }

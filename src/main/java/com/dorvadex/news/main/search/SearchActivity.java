@@ -143,12 +143,18 @@ public class SearchActivity extends BaseActivity {
                         addDisposable(d);
                     }
 
-                    // This override ends both refresh and load-more and switches to state 3, whose
-                    // view showRefreshError wires up for retry. It also empties the local list.
+                    // This override ends both refresh and load-more. A failed load-more (page above
+                    // 1) keeps the shown pages and only tells the user; a failed first page switches
+                    // to state 3, whose view showRefreshError wires up for retry, and empties the
+                    // local list.
                     @Override
                     protected void showToast(String message) {
                         refreshLayout.finishRefresh();
                         refreshLayout.finishLoadMore();
+                        if (page > 1) {
+                            super.showToast(message);
+                            return;
+                        }
                         refreshLayout.showView(3);
                         articles.clear();
                         showRefreshError();

@@ -24,6 +24,7 @@ import com.dorvadex.news.main.channel.ChannelActivity;
 import com.dorvadex.news.main.channel.ChannelListFragment;
 import com.dorvadex.news.main.detail.ArticleDetailActivity;
 import com.dorvadex.news.model.ArticleModel;
+import com.dorvadex.news.model.ArticleStatus;
 import com.dorvadex.news.model.CommArticleStatus;
 import com.dorvadex.news.util.GlideUtils;
 import com.dorvadex.news.util.UserManager;
@@ -103,13 +104,15 @@ public class ChannelVideoAdapter extends RecyclerView.Adapter {
         viewHolder.likeCountView.setText(String.valueOf(articleModel.getArticleStat().getLikedCount()));
         viewHolder.commentCountView.setText(String.valueOf(articleModel.getArticleStat().getCommentCount()));
 
-        // Liked is read as a Gson LinkedTreeMap, where numbers arrive as Double. It is replaced
-        // with a CommArticleStatus so the click handler can cast it. For example, an id of 123.0
-        // becomes 123L.
+        // Liked is read as a Gson LinkedTreeMap, where numbers arrive as Double. On the first bind it
+        // is replaced with a CommArticleStatus so the click handler can cast it; a later bind finds
+        // that one already. For example, an id of 123.0 becomes 123L.
         if (articleModel.getMemberArticleStatus() != null && articleModel.getMemberArticleStatus().getLiked() != null) {
-            CommArticleStatus commArticleStatus = new CommArticleStatus();
-            commArticleStatus.setId(((Double) ((LinkedTreeMap) articleModel.getMemberArticleStatus().getLiked()).get("id")).longValue());
-            articleModel.getMemberArticleStatus().setLiked(commArticleStatus);
+            if (articleModel.getMemberArticleStatus().getLiked() instanceof LinkedTreeMap) {
+                CommArticleStatus commArticleStatus = new CommArticleStatus();
+                commArticleStatus.setId(((Double) ((LinkedTreeMap) articleModel.getMemberArticleStatus().getLiked()).get("id")).longValue());
+                articleModel.getMemberArticleStatus().setLiked(commArticleStatus);
+            }
             viewHolder.likeIcon.setImageResource(R.mipmap.ic_like_highlight);
         } else {
             viewHolder.likeIcon.setImageResource(R.mipmap.ic_like_normal);
@@ -123,6 +126,10 @@ public class ChannelVideoAdapter extends RecyclerView.Adapter {
                 if (TextUtils.isEmpty(UserManager.getInstance().getUser().getToken())) {//未登录
                     NeufApplicaiton.getInstance().sendBroadcast(new Intent("com.dorvadex.invalidtoken"));
                 } else {
+                    // A list loaded signed out has no member status: the member has not liked it.
+                    if (articleModel.getMemberArticleStatus() == null) {
+                        articleModel.setMemberArticleStatus(new ArticleStatus());
+                    }
                     try {
                         // A null liked status means the article is not liked yet, so the tap adds
                         // a like. Otherwise the tap deletes the like by its stored id.

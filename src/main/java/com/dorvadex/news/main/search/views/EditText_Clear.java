@@ -57,12 +57,12 @@ public class EditText_Clear extends AppCompatEditText {
     }
 
     /**
-     * Clears the text when a finger lifts inside the icon's strip at the right edge. For example,
-     * width 600, paddingRight 20 and an icon 40 wide give a tap zone of x from 540 to 580.
+     * Clears the text when a finger lifts inside the shown icon's strip at the right edge. For
+     * example, width 600, paddingRight 20 and an icon 40 wide give a tap zone of x from 540 to 580.
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (event.getAction() == MotionEvent.ACTION_UP && clearIcon != null) {
+        if (event.getAction() == MotionEvent.ACTION_UP && getCompoundDrawables()[2] != null) {
             if (event.getX() <= (getWidth() - getPaddingRight()) &&
                     event.getX() >= (getWidth() - getPaddingRight() - clearIcon.getBounds().width())) {
                 setText("");

@@ -6,6 +6,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -77,7 +78,9 @@ public class SearchView extends LinearLayout {
         // The indices 0 to 4 are positions in R.styleable.Search_View, so reordering that
         // styleable changes which value each read gets.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.Search_View);
-        hintTextSize = typedArray.getDimension(4, 14);
+        // In pixels, as the attribute is read; the default is 14sp.
+        hintTextSize = typedArray.getDimension(4, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14,
+                context.getResources().getDisplayMetrics()));
         textColor = typedArray.getColor(2, context.getResources().getColor(R.color.verify_color));
         hintText = typedArray.getString(3);
         // The height is read as a plain integer. It defaults to 30dp converted to pixels.
@@ -170,7 +173,7 @@ public class SearchView extends LinearLayout {
         // The panel stays hidden until the first text change.
         historyScrollView.setVisibility(GONE);
         searchEditText = findViewById(R.id.et_search);
-        searchEditText.setTextSize(hintTextSize);
+        searchEditText.setTextSize(TypedValue.COMPLEX_UNIT_PX, hintTextSize);
         searchEditText.setTextColor(textColor);
         searchEditText.setHint(hintText);
         searchBlock = findViewById(R.id.search_block);
