@@ -498,7 +498,7 @@ public class ArticleDetailActivity extends BaseActivity {
             mHtmlView.clearCache(true);
             mHtmlView.loadUrl("about:blank");
             mHtmlView.freeMemory();
-            mHtmlView.pauseTimers();
+            mHtmlView.onPause();
             mHtmlView = null;
         }
         unregisterReceiver(invalidTokenReceiver);
