@@ -757,7 +757,7 @@ public class ArticleDetailActivity extends BaseActivity {
 
         mHtmlView.loadUrl("javascript:(function(){" +
                 "var objs = document.getElementsByTagName(\"img\"); " +
-                "for(var i=1;i<objs.length;i++) " +
+                "for(var i=0;i<objs.length;i++) " +
                 " {window.imagelistner.readImageUrl(objs[i].src);" +
                 "   objs[i].onclick=function()" +
                 "   {" +
