@@ -1173,7 +1173,7 @@ public class ArticleDetailActivity extends BaseActivity {
         if (fragment.isAdded()) {
             ((DialogFragment) fragment).dismiss();
         }
-        ((DialogFragment) fragment).show(fm, "payWayReadCodeFragment");
+        ((DialogFragment) fragment).show(fm, "PayWayReadCodeFragment");
     }
 
     public void createOrder(int payType) {
