@@ -2,6 +2,7 @@ package com.dorvadex.news.views;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
@@ -45,6 +46,7 @@ public class CommHtmlView extends WebView {
      */
     public void setBgTransparent(boolean bgTransparent) {
         this.bgTransparent = bgTransparent;
+        setBackgroundColor(bgTransparent ? Color.TRANSPARENT : Color.WHITE);
     }
 
     /**
@@ -102,6 +104,9 @@ public class CommHtmlView extends WebView {
                 // 1920.
                 if (maxHeight > screenHeight) {
                     maxHeight = screenHeight;
+                }
+                if (bgTransparent) {
+                    setBackgroundColor(Color.TRANSPARENT);
                 }
                 typedArray.recycle();
             }
