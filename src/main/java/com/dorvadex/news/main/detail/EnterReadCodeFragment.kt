@@ -92,13 +92,13 @@ class EnterReadCodeFragment : DialogFragment() {
     override fun show(manager: FragmentManager, tag: String) {
         try {
             val dialogFragmentClass = Class.forName("android.support.v4.app.DialogFragment")
-            val dialogFragmentObject = dialogFragmentClass.getConstructor().newInstance()
+            val dialogFragmentObject = this
             val mDismissedFiled = dialogFragmentClass.getDeclaredField("mDismissed")
             mDismissedFiled.isAccessible = true
             mDismissedFiled.set(dialogFragmentObject,false)
             val mShownByMeField = dialogFragmentClass.getDeclaredField("mShownByMe")
             mShownByMeField.isAccessible = true
-            mShownByMeField.set(dialogFragmentObject,false)
+            mShownByMeField.set(dialogFragmentObject,true)
 
         } catch (e: Exception) {
             e.printStackTrace()
