@@ -2,6 +2,7 @@ package com.dorvadex.news.views;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
@@ -45,6 +46,7 @@ public class CommHtmlView extends WebView {
      */
     public void setBgTransparent(boolean bgTransparent) {
         this.bgTransparent = bgTransparent;
+        setBackgroundColor(bgTransparent ? Color.TRANSPARENT : Color.WHITE);
     }
 
     /**
@@ -52,6 +54,15 @@ public class CommHtmlView extends WebView {
      */
     public void setShowScrollbar(boolean showScrollbar) {
         this.showScrollbar = showScrollbar;
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (maxHeight > 0 && (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED
+                || MeasureSpec.getSize(heightMeasureSpec) > maxHeight)) {
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.AT_MOST);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     @Override
@@ -93,6 +104,9 @@ public class CommHtmlView extends WebView {
                 // 1920.
                 if (maxHeight > screenHeight) {
                     maxHeight = screenHeight;
+                }
+                if (bgTransparent) {
+                    setBackgroundColor(Color.TRANSPARENT);
                 }
                 typedArray.recycle();
             }

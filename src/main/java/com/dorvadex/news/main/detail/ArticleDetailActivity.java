@@ -498,7 +498,7 @@ public class ArticleDetailActivity extends BaseActivity {
             mHtmlView.clearCache(true);
             mHtmlView.loadUrl("about:blank");
             mHtmlView.freeMemory();
-            mHtmlView.pauseTimers();
+            mHtmlView.onPause();
             mHtmlView = null;
         }
         unregisterReceiver(invalidTokenReceiver);
@@ -757,7 +757,7 @@ public class ArticleDetailActivity extends BaseActivity {
 
         mHtmlView.loadUrl("javascript:(function(){" +
                 "var objs = document.getElementsByTagName(\"img\"); " +
-                "for(var i=1;i<objs.length;i++) " +
+                "for(var i=0;i<objs.length;i++) " +
                 " {window.imagelistner.readImageUrl(objs[i].src);" +
                 "   objs[i].onclick=function()" +
                 "   {" +
@@ -1173,7 +1173,7 @@ public class ArticleDetailActivity extends BaseActivity {
         if (fragment.isAdded()) {
             ((DialogFragment) fragment).dismiss();
         }
-        ((DialogFragment) fragment).show(fm, "payWayReadCodeFragment");
+        ((DialogFragment) fragment).show(fm, "PayWayReadCodeFragment");
     }
 
     public void createOrder(int payType) {
