@@ -67,8 +67,6 @@ public class AboutFragment extends BaseFragment {
                     getResources().getColor(R.color.toolbar_color)), 0);
         }
 
-        // Web view timers are process-wide, and a destroyed view of this screen paused them.
-        aboutHtml.resumeTimers();
         aboutHtml.loadUrl("https://m.newsportal.example/#/about2");
     }
 
@@ -99,7 +97,7 @@ public class AboutFragment extends BaseFragment {
             aboutHtml.stopLoading();
             aboutHtml.clearCache(true);
             aboutHtml.loadUrl("about:blank");
-            aboutHtml.pauseTimers();
+            aboutHtml.onPause();
             aboutHtml.destroy();
             aboutHtml = null;
         }

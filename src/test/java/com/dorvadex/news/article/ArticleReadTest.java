@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.dorvadex.news.MainActivity;
 import com.dorvadex.news.Phone;
 import com.dorvadex.news.R;
+import com.dorvadex.news.browse.AboutTabTest;
 import com.dorvadex.news.main.detail.ArticleDetailActivity;
 import com.dorvadex.news.model.ArticleModel;
 import com.dorvadex.news.model.UserInfo;
@@ -22,12 +23,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import static com.dorvadex.news.article.ArticleFlow.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ArticleReadTest {
 
     @Test
+    @Config(shadows = AboutTabTest.Timers.class)
     public void memberReadsThePageRelatedArticlesFirstCommentsCountsAndGetsTheBottomBar() {
         Phone phone = new Phone();
         UserInfo reader = Phone.signIn("13930000001");
@@ -50,6 +54,8 @@ public class ArticleReadTest {
         assertEquals("写得不错", text(phone, "comment_desc_tv"));
         assertEquals(store().getComments(101).size(), number(phone, "comment_tv"));
         assertEquals(View.VISIBLE, phone.find("article_bottom_ll").getVisibility());
+        phone.back();
+        assertFalse(AboutTabTest.Timers.paused);   // leaving pauses no other page's scripts
     }
 
     @Test

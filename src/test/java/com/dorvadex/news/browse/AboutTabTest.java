@@ -68,7 +68,7 @@ public class AboutTabTest {
     /** Web view timers are process-wide: this shadow keeps whether they are paused. */
     @Implements(WebView.class)
     public static class Timers extends ShadowWebView {
-        static boolean paused;
+        public static boolean paused;
 
         @Implementation
         protected void pauseTimers() {
