@@ -373,12 +373,8 @@ public class SplashActivity extends BaseActivity implements FileDownloader.Downl
 
     @Override
     public void onSuccess(String filePath) {
-        // A cancelled download reports nothing. Before installing, the downloaded archive must
-        // carry this app's package name and signing certificates. Otherwise it is handled as a
-        // failed download.
-        if (downloadCall.isCanceled()) {
-            return;
-        }
+        // Before installing, the downloaded archive must carry this app's package name and signing
+        // certificates. Otherwise it is handled as a failed download.
         dismissUpdateDialog();
         if (!isSignedLikeThisApp(filePath)) {
             onFailure();
@@ -411,18 +407,12 @@ public class SplashActivity extends BaseActivity implements FileDownloader.Downl
     @Override
     public void onProgress(int progress) {
         // Writes to the views set by whichever progress dialog started the download.
-        if (downloadCall.isCanceled()) {
-            return;
-        }
         downloadProgressBar.setProgress(progress);
         downloadPercentTv.setText(String.valueOf(progress) + "%");
     }
 
     @Override
     public void onFailure() {
-        if (downloadCall.isCanceled()) {
-            return;
-        }
         AppUtils.showToast(getResources().getString(R.string.download_error));
         dismissUpdateDialog();
         loadSplashAd();

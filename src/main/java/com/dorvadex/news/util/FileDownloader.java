@@ -16,7 +16,8 @@ import okhttp3.Response;
 
 /**
  * Downloads one URL into a file, using a new OkHttpClient for each call. Progress, success and
- * failure are posted to the main thread. The returned call cancels the download.
+ * failure are posted to the main thread. The returned call cancels the download; a cancelled
+ * download reports nothing more.
  */
 public class FileDownloader {
 
@@ -41,7 +42,7 @@ public class FileDownloader {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                mainHandler.post(() -> callback.onFailure());
+                post(call, () -> callback.onFailure());
             }
 
             @Override
@@ -72,14 +73,14 @@ public class FileDownloader {
                         // length is unknown (-1). One post is made for each chunk of at most 2048
                         // bytes.
                         int progress = totalLength > 0 ? (int) (currentLength * 1.0f / totalLength * 100) : 0;
-                        mainHandler.post(() -> callback.onProgress(progress));
+                        post(call, () -> callback.onProgress(progress));
                     }
                     fileOutputStream.flush();
-                    mainHandler.post(() -> callback.onSuccess(file.getAbsolutePath()));
+                    post(call, () -> callback.onSuccess(file.getAbsolutePath()));
                 } catch (Exception e) {
                     // Any exception while reading, including a missing body or an error status,
                     // ends in onFailure, and onSuccess is not posted.
-                    mainHandler.post(() -> callback.onFailure());
+                    post(call, () -> callback.onFailure());
                 } finally {
                     // Both streams are closed even after a failure, and errors from close are
                     // ignored.
@@ -101,6 +102,14 @@ public class FileDownloader {
             }
         });
         return call;
+    }
+
+    private void post(Call call, Runnable report) {
+        mainHandler.post(() -> {
+            if (!call.isCanceled()) {
+                report.run();
+            }
+        });
     }
 
     private File createFile(String directoryPath, String fileName) {
