@@ -10,7 +10,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import com.dorvadex.news.Styles;
+import com.dorvadex.news.R;
 import com.dorvadex.news.util.FileUtils;
 import com.dorvadex.news.util.click.DensityUtil;
 
@@ -91,9 +91,9 @@ public class CommHtmlView extends WebView {
 
         if (attrs != null) {
             TypedArray typedArray = this.context.obtainStyledAttributes(attrs,
-                    Styles.SearchStyle.CommHtmlView);
+                    R.styleable.CommHtmlView);
             if (typedArray != null) {
-                // The indices follow the order of the Styles.SearchStyle.CommHtmlView attribute
+                // The indices follow the order of the R.styleable.CommHtmlView attribute
                 // array: 0 is background, 1 is max height, 2 is scrollbar.
                 showScrollbar = typedArray.getBoolean(2, true);
                 maxHeight = typedArray.getDimensionPixelSize(1, -1);
