@@ -940,7 +940,7 @@ public class ArticleDetailActivity extends BaseActivity {
 
         deleteBtn.setOnClickListener(v -> onDeleteClicked(model, v));
         replyBtn.setOnClickListener(v -> onReplyClicked(model, v));
-        cancelBtn.setOnClickListener(v -> hideKeyboardFromView(v));
+        cancelBtn.setOnClickListener(v -> onCancelClicked(v));
     }
 
     private void restoreWindowAlpha(WindowManager.LayoutParams params) {
@@ -966,7 +966,7 @@ public class ArticleDetailActivity extends BaseActivity {
         replyComment = model;
     }
 
-    private void hideKeyboardFromView(View v) {
+    private void onCancelClicked(View v) {
         popupWindow.dismiss();
     }
 
