@@ -50,6 +50,7 @@ import com.dorvadex.news.http.RxSchedulers;
 import com.dorvadex.news.http.util.BaseObserver;
 import com.dorvadex.news.http.util.HttpResultfunc;
 import com.dorvadex.news.login.SplashActivity;
+import com.dorvadex.news.main.channel.ChannelListFragment;
 import com.dorvadex.news.main.comment.EditTextWithBack;
 import com.dorvadex.news.main.comment.EmotionMainFragment;
 import com.dorvadex.news.model.ArticleModel;
@@ -242,7 +243,7 @@ public class ArticleDetailActivity extends BaseActivity {
 
                 Logger.e("dbg", "load url:" + articleUrl);
 
-                if (article.getChannelId() == 4L) {
+                if (article.getChannelId() == ChannelListFragment.VIDEO_CHANNEL_ID) {
                     mHtmlView.setVisibility(View.GONE);
                     articleVideoDescLl.setVisibility(View.VISIBLE);
                     articleVideoDescTv.setText(article.getOutline());

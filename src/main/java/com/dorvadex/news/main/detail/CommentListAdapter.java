@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.dorvadex.news.R;
 import com.dorvadex.news.base.BaseApplication;
 import com.dorvadex.news.main.comment.utils.EmojiSpanUtils;
+import com.dorvadex.news.main.comment.utils.SmileyMap;
 import com.dorvadex.news.model.CommentModel;
 import com.dorvadex.news.util.ImageLoaderHelper;
 import com.dorvadex.news.util.TimeUtils;
@@ -98,7 +99,7 @@ public class CommentListAdapter extends BaseAdapter {
             } else {
                 holder.nameView.setText(comment.getNickName() + " 回复 “" + comment.getReplyToNickName() + "”");
             }
-            holder.descView.setText(EmojiSpanUtils.addSmileySpans(1, BaseApplication.getInstance(), holder.descView, comment.getContent()));
+            holder.descView.setText(EmojiSpanUtils.addSmileySpans(SmileyMap.MODE_SMILEY, BaseApplication.getInstance(), holder.descView, comment.getContent()));
             holder.timeView.setText(TimeUtils.formatTimeAgo(comment.getCreateTime()));
             ImageLoaderHelper.getImageLoader().displayImage(comment.getAvatar(), holder.avatarView, ImageLoaderHelper.photoOptions());
             // The listener is replaced on every bind, so a click always refers to the comment this

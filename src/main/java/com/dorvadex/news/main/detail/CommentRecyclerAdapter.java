@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.dorvadex.news.R;
 import com.dorvadex.news.base.BaseApplication;
 import com.dorvadex.news.main.comment.utils.EmojiSpanUtils;
+import com.dorvadex.news.main.comment.utils.SmileyMap;
 import com.dorvadex.news.model.CommentModel;
 import com.dorvadex.news.util.ImageLoaderHelper;
 import com.dorvadex.news.util.TimeUtils;
@@ -72,7 +73,7 @@ public class CommentRecyclerAdapter extends RecyclerView.Adapter {
         // Final so the click listener below can capture it.
         final CommentModel comment = comments.get(position);
         ImageLoaderHelper.getImageLoader().displayImage(comment.getAvatar(), holder.avatarView, ImageLoaderHelper.photoOptions());
-        holder.descView.setText(EmojiSpanUtils.addSmileySpans(1, BaseApplication.getInstance(), holder.descView, comment.getContent()));
+        holder.descView.setText(EmojiSpanUtils.addSmileySpans(SmileyMap.MODE_SMILEY, BaseApplication.getInstance(), holder.descView, comment.getContent()));
         holder.timeView.setText(TimeUtils.formatTimeAgo(comment.getCreateTime()));
         // The reply form is chosen by a null reply-to id, not by the nickname. A non-null id with
         // a null nickname prints "null" inside the joined text.

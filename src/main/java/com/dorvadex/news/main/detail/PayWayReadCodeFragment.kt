@@ -49,12 +49,10 @@ class PayWayReadCodeFragment : DialogFragment() {
             // Copied into a local val so each `is` check smart-casts the same reference.
             val activity = activity
             if(activity is ArticleDetailActivity) {
-                // Code 1 is sent for the choose_pay_alipay_tv option, and 2 below for
-                // choose_pay_wechat_tv.
-                activity.createOrder(1)
+                activity.createOrder(ArticleDetailActivity.PAY_TYPE_ALIPAY)
             }
             if(activity is MyOrderActivity) {
-                activity.createOrder(1)
+                activity.createOrder(ArticleDetailActivity.PAY_TYPE_ALIPAY)
             }
             // Dismissed whichever host handled the order, or if neither did.
             dismiss()
@@ -65,10 +63,10 @@ class PayWayReadCodeFragment : DialogFragment() {
 
             val activity = activity
             if(activity is ArticleDetailActivity) {
-                activity.createOrder(2)
+                activity.createOrder(ArticleDetailActivity.PAY_TYPE_WECHAT)
             }
             if(activity is MyOrderActivity) {
-                activity.createOrder(2)
+                activity.createOrder(ArticleDetailActivity.PAY_TYPE_WECHAT)
             }
             dismiss()
 
