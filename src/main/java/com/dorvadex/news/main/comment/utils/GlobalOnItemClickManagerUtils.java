@@ -30,7 +30,7 @@ public class GlobalOnItemClickManagerUtils implements Serializable{
      * name-to-drawable map in SmileyMap.
      */
     public AdapterView.OnItemClickListener getOnItemClickListener(final int mode){
-        AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
+        return new AdapterView.OnItemClickListener() {
 
 
             @Override
@@ -61,8 +61,5 @@ public class GlobalOnItemClickManagerUtils implements Serializable{
 
             }
         };
-
-
-        return onItemClickListener;
     }
 }
