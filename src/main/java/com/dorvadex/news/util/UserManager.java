@@ -32,7 +32,7 @@ public class UserManager {
      */
     public synchronized UserInfo getUser() {
         if (user == null) {
-            String json = SharedPrefs.getString2(SharedPrefs.DEFAULT_PREFS_NAME, USER_INFO_KEY, "");
+            String json = SharedPrefs.getString(SharedPrefs.DEFAULT_PREFS_NAME, USER_INFO_KEY, "");
             if (!StringUtils.isEmpty(json)) {
                 try {
                     user = JsonHelper.getInstance().fromJson(json, UserInfo.class);

@@ -27,7 +27,7 @@ public class SettingsStore {
     public static boolean isShowGuide() {
         // The key includes the version code, so after each version change nothing is stored yet
         // and the guide shows again, since the default is true.
-        return SharedPrefs.getBoolean2(SETTING_FILE, SHOW_GUIDE_KEY + ApkUtils.getVersionCode(NeufApplicaiton.getInstance()), true);
+        return SharedPrefs.getBoolean(SETTING_FILE, SHOW_GUIDE_KEY + ApkUtils.getVersionCode(NeufApplicaiton.getInstance()), true);
     }
 
     public static void setShowGuide(boolean isShowguide) {
@@ -38,7 +38,7 @@ public class SettingsStore {
     public static SearchHistorysModel getSearchHistory() {
         // History is keyed by the current user id, so each account keeps its own. Empty stored
         // text or a parse failure ends in a new empty model instead of null.
-        String history = SharedPrefs.getString2(SETTING_FILE, SEARCH_HISTORY_KEY + UserManager.getInstance().getUser().getId(), "");
+        String history = SharedPrefs.getString(SETTING_FILE, SEARCH_HISTORY_KEY + UserManager.getInstance().getUser().getId(), "");
         SearchHistorysModel model = null;
         try {
             model = JsonHelper.getInstance().fromJson(history, SearchHistorysModel.class);
@@ -62,7 +62,7 @@ public class SettingsStore {
     }
 
     public static boolean isWechatPay() {
-        return SharedPrefs.getBoolean2(SETTING_FILE, WECHAT_PAY_KEY + UserManager.getInstance().getUser().getId(), false);
+        return SharedPrefs.getBoolean(SETTING_FILE, WECHAT_PAY_KEY + UserManager.getInstance().getUser().getId(), false);
     }
 
 

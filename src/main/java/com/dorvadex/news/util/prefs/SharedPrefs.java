@@ -14,7 +14,7 @@ public class SharedPrefs {
 	 * All getters here return the caller's default while the application instance is null. In that
 	 * case they never open preferences.
 	 */
-	public static int getInt2(String snapshotName, String key, int def) {
+	public static int getInt(String snapshotName, String key, int def) {
 		if (BaseApplication.getInstance() == null)
 			return def;
 
@@ -26,7 +26,7 @@ public class SharedPrefs {
 		return preferences.getInt(key, def);
 	}
 
-	public static long getLong2(String snapshotName, String key, long def) {
+	public static long getLong(String snapshotName, String key, long def) {
 		if (BaseApplication.getInstance() == null)
 			return def;
 
@@ -35,7 +35,7 @@ public class SharedPrefs {
 		return preferences.getLong(key, def);
 	}
 
-	public static String getString2(String snapshotName, String key, String def) {
+	public static String getString(String snapshotName, String key, String def) {
 		if (BaseApplication.getInstance() == null)
 			return def;
 
@@ -44,7 +44,7 @@ public class SharedPrefs {
 		return preferences.getString(key, def);
 	}
 
-	public static boolean getBoolean2(String snapshotName, String key,
+	public static boolean getBoolean(String snapshotName, String key,
 			boolean def) {
 		if (BaseApplication.getInstance() == null)
 			return def;
@@ -54,7 +54,7 @@ public class SharedPrefs {
 		return preferences.getBoolean(key, def);
 	}
 
-	public static float getFloat2(String snapshotName, String key, float def) {
+	public static float getFloat(String snapshotName, String key, float def) {
 		if (BaseApplication.getInstance() == null)
 			return def;
 
