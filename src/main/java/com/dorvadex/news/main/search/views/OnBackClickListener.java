@@ -8,5 +8,5 @@ public interface OnBackClickListener {
     /**
      * Called when the back view is tapped, and only if a listener was set.
      */
-    void BackAciton();
+    void onBackClick();
 }

@@ -161,7 +161,7 @@ public class SearchView extends LinearLayout {
             @Override
             public void onClick(View v) {
                 if (backListener != null) {
-                    backListener.BackAciton();
+                    backListener.onBackClick();
                 }
             }
         });
