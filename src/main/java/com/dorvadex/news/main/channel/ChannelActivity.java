@@ -17,6 +17,7 @@ import butterknife.OnClick;
 import com.dorvadex.news.R;
 import com.dorvadex.news.base.BaseActivity;
 import com.dorvadex.news.main.channel.adapter.ChannelPagerAdapter;
+import com.dorvadex.news.main.channel.adapter.ChannelVideoAdapter;
 import com.dorvadex.news.model.ArticleModel;
 import com.dorvadex.news.model.HomeChanModel;
 import com.dorvadex.news.util.StatusBarUtil;
@@ -117,7 +118,7 @@ public class ChannelActivity extends BaseActivity {
 
       @Override public IPagerIndicator getIndicator(Context context) {
         LinePagerIndicator indicator = new LinePagerIndicator(context);
-        indicator.setMode(1);
+        indicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
         indicator.setColors(getResources().getColor(R.color.white));
         return indicator;
       }
@@ -208,7 +209,7 @@ public class ChannelActivity extends BaseActivity {
   @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
 
-    if (requestCode == 10001) {
+    if (requestCode == ChannelVideoAdapter.REQUEST_CODE_DETAIL) {
       pagerAdapter.getCurrentFragment().reloadFirstPage();
     }
   }

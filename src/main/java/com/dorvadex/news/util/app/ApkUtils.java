@@ -57,7 +57,7 @@ public class ApkUtils {
 
             Uri uri;
 
-            if (Build.VERSION.SDK_INT >= 24) { //判读版本是否在7.0以上
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { //判读版本是否在7.0以上
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 uri = UpdateApkFileProvider.getUriForFile(context, context.getPackageName() + ".updateFileProvider", file);
             } else {

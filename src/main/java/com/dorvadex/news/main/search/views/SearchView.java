@@ -75,17 +75,15 @@ public class SearchView extends LinearLayout {
     }
 
     private void readAttributes(Context context, AttributeSet attrs) {
-        // The indices 0 to 4 are positions in R.styleable.Search_View, so reordering that
-        // styleable changes which value each read gets.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.Search_View);
         // In pixels, as the attribute is read; the default is 14sp.
-        hintTextSize = typedArray.getDimension(4, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14,
+        hintTextSize = typedArray.getDimension(R.styleable.Search_View_search_text_size, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14,
                 context.getResources().getDisplayMetrics()));
-        textColor = typedArray.getColor(2, context.getResources().getColor(R.color.verify_color));
-        hintText = typedArray.getString(3);
+        textColor = typedArray.getColor(R.styleable.Search_View_search_text_color, context.getResources().getColor(R.color.verify_color));
+        hintText = typedArray.getString(R.styleable.Search_View_search_text_hint);
         // The height is read as a plain integer. It defaults to 30dp converted to pixels.
-        blockHeight = typedArray.getInteger(1, DensityUtil.dp2px(context, 30f));
-        blockColor = typedArray.getColor(0, context.getResources().getColor(R.color.white));
+        blockHeight = typedArray.getInteger(R.styleable.Search_View_search_block_height, DensityUtil.dp2px(context, 30f));
+        blockColor = typedArray.getColor(R.styleable.Search_View_search_block_color, context.getResources().getColor(R.color.white));
         typedArray.recycle();
     }
 
