@@ -56,8 +56,8 @@ public class ChannelAdapter extends BaseAdapter {
       holder = new ChannelViewHolder();
       view = LayoutInflater.from(BaseApplication.getInstance())
           .inflate(R.layout.home_item_channel, parent, false);
-      holder.title = (TextView) view.findViewById(R.id.home_channe_tv);
-      holder.icon = (ImageView) view.findViewById(R.id.home_channe_iv);
+      holder.title = view.findViewById(R.id.home_channe_tv);
+      holder.icon = view.findViewById(R.id.home_channe_iv);
       view.setTag(holder);
     } else {
       view = convertView;

@@ -56,7 +56,7 @@ public class EliteAdapter extends BaseAdapter {
       holder = new EliteViewHolder();
       view = LayoutInflater.from(BaseApplication.getInstance())
           .inflate(R.layout.home_item_elite, parent, false);
-      holder.image = (ImageView) view.findViewById(R.id.home_elite_iv);
+      holder.image = view.findViewById(R.id.home_elite_iv);
       view.setTag(holder);
     } else {
       view = convertView;

@@ -1,6 +1,5 @@
 package com.dorvadex.news.main.channel;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -93,7 +92,7 @@ public class ChannelActivity extends BaseActivity {
   }
 
   private void initIndicator() {
-    MagicIndicator indicator = (MagicIndicator) findViewById(R.id.channel_magic_indicator);
+    MagicIndicator indicator = findViewById(R.id.channel_magic_indicator);
     indicator.setBackgroundColor(getResources().getColor(R.color.toolbar_color));
 
     CommonNavigator navigator = new CommonNavigator(this);
@@ -129,7 +128,7 @@ public class ChannelActivity extends BaseActivity {
   }
 
   @Override protected void setToolbarColor() {
-    StatusBarUtil.setStatusBar((Activity) this, (View) null);
+    StatusBarUtil.setStatusBar(this, null);
   }
 
   public void showShareMenu(ArticleModel article) {

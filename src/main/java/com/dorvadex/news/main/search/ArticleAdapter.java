@@ -70,9 +70,9 @@ public class ArticleAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ArticleViewHolder();
             view = LayoutInflater.from(BaseApplication.getInstance()).inflate(R.layout.item_search_article, parent, false);
-            holder.thumbnail = (ImageView) view.findViewById(R.id.search_article_iv);
-            holder.time = (TextView) view.findViewById(R.id.search_article_time_tv);
-            holder.title = (TextView) view.findViewById(R.id.search_article_title_tv);
+            holder.thumbnail = view.findViewById(R.id.search_article_iv);
+            holder.time = view.findViewById(R.id.search_article_time_tv);
+            holder.title = view.findViewById(R.id.search_article_title_tv);
             view.setTag(holder);
         } else {
             view = convertView;

@@ -61,8 +61,8 @@ public class HotWordAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new HotWordViewHolder();
             view = LayoutInflater.from(BaseApplication.getInstance()).inflate(R.layout.item_search, parent, false);
-            holder.numberView = (TextView) view.findViewById(R.id.search_num_tv);
-            holder.titleView = (TextView) view.findViewById(R.id.search_title_tv);
+            holder.numberView = view.findViewById(R.id.search_num_tv);
+            holder.titleView = view.findViewById(R.id.search_title_tv);
             view.setTag(holder);
         } else {
             view = convertView;

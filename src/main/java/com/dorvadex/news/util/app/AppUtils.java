@@ -44,7 +44,7 @@ public class AppUtils {
         Context appContext = BaseApplication.getInstance().getApplicationContext();
         LayoutInflater mInflater = LayoutInflater.from(appContext);
         View v = mInflater.inflate(R.layout.comm_tip_message_layout, null);
-        TextView text = (TextView) v.findViewById(R.id.comm_tip_msg_tv);
+        TextView text = v.findViewById(R.id.comm_tip_msg_tv);
         text.setText(msg);
 
         currentToast = new Toast(appContext);
@@ -66,7 +66,7 @@ public class AppUtils {
         Context appContext = BaseApplication.getInstance().getApplicationContext();
         LayoutInflater mInflater = LayoutInflater.from(appContext);
         View v = mInflater.inflate(R.layout.comm_tip_message_layout, null);
-        TextView text = (TextView) v.findViewById(R.id.comm_tip_msg_tv);
+        TextView text = v.findViewById(R.id.comm_tip_msg_tv);
         text.setText(msg);
 
         currentToast = new Toast(appContext);
