@@ -43,9 +43,7 @@ public class TimeUtils {
     public static int getHourOfDay(long time) {
         Calendar mCalendar = Calendar.getInstance();
         mCalendar.setTime(new Date(time));
-        mCalendar.get(Calendar.HOUR_OF_DAY);
-        int hours = mCalendar.get(Calendar.HOUR_OF_DAY);
-        return hours;
+        return mCalendar.get(Calendar.HOUR_OF_DAY);
     }
 
     /**

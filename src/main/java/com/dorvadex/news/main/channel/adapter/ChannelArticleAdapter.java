@@ -71,8 +71,7 @@ public class ChannelArticleAdapter extends RecyclerView.Adapter {
     public ArticleViewHolder createItemViewHolder(ViewGroup viewGroup, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
         View view = inflater.inflate(R.layout.refresh_layout_item, viewGroup, false);
-        ArticleViewHolder itemViewholder = new ArticleViewHolder(view);
-        return itemViewholder;
+        return new ArticleViewHolder(view);
     }
 
     public void bindItemViewHolder(ArticleViewHolder viewHolder, int position) {
@@ -101,14 +100,13 @@ public class ChannelArticleAdapter extends RecyclerView.Adapter {
 
     private DisplayImageOptions buildDisplayOptions() {
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-        DisplayImageOptions displayImageOptions = builder.bitmapConfig(Bitmap.Config.RGB_565)
+        return builder.bitmapConfig(Bitmap.Config.RGB_565)
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
                 .showImageForEmptyUri(R.mipmap.chan_default_bg)
                 .showImageOnFail(R.mipmap.chan_default_bg)
                 .showImageOnLoading(R.mipmap.chan_default_bg)
                 .build();
-        return displayImageOptions;
     }
 
     ///////////////////////////Inner Class////////////////////////////

@@ -86,8 +86,7 @@ public class ChannelVideoAdapter extends RecyclerView.Adapter {
     public VideoViewHolder createItemViewHolder(ViewGroup viewGroup, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
         View view = inflater.inflate(R.layout.refresh_layout_video_item, null);
-        VideoViewHolder itemViewholder = new VideoViewHolder(view);
-        return itemViewholder;
+        return new VideoViewHolder(view);
     }
 
     public void bindItem(final VideoViewHolder viewHolder, int position) {
@@ -181,14 +180,13 @@ public class ChannelVideoAdapter extends RecyclerView.Adapter {
 
     private DisplayImageOptions buildDisplayOptions() {
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-        DisplayImageOptions displayImageOptions = builder.bitmapConfig(Bitmap.Config.RGB_565)
+        return builder.bitmapConfig(Bitmap.Config.RGB_565)
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
                 .showImageForEmptyUri(R.mipmap.chan_default_bg)
                 .showImageOnFail(R.mipmap.chan_default_bg)
                 .showImageOnLoading(R.mipmap.chan_default_bg)
                 .build();
-        return displayImageOptions;
     }
 
     ///////////////////////////Inner Class////////////////////////////
