@@ -28,7 +28,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
   /**
    * Kept so unbind can detach the search icon's click listener.
    */
-  private View view2131230867;
+  private View viewSearch;
 
   @UiThread
   public HomeFragment_ViewBinding(final HomeFragment target, View source) {
@@ -44,13 +44,13 @@ public class HomeFragment_ViewBinding implements Unbinder {
     target.channelsGv = Utils.findRequiredViewAsType(source, R.id.home_channels_gv, "field 'channelsGv'", GridViewInScrollView.class);
     target.elitesGv = Utils.findRequiredViewAsType(source, R.id.home_elits_gv, "field 'elitesGv'", GridViewInScrollView.class);
     view = Utils.findRequiredView(source, R.id.comm_top_search_iv, "method 'onClick'");
-    view2131230867 = view;
+    viewSearch = view;
     // The debouncing listener filters out rapid repeated clicks before forwarding to
     // target.onClick.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View clicked) {
+        target.onClick(clicked);
       }
     });
   }
@@ -73,7 +73,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
     target.elitesGv = null;
 
     // Removing the listener drops the anonymous class's reference to the fragment.
-    view2131230867.setOnClickListener(null);
-    view2131230867 = null;
+    viewSearch.setOnClickListener(null);
+    viewSearch = null;
   }
 }

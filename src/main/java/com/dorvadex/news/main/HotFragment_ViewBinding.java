@@ -20,7 +20,7 @@ import com.dorvadex.news.refresh.PullToRefreshLayout;
 public class HotFragment_ViewBinding implements Unbinder {
   private HotFragment target;
 
-  private View view2131230867;
+  private View viewSearch;
 
   @UiThread
   public HotFragment_ViewBinding(final HotFragment target, View source) {
@@ -31,11 +31,11 @@ public class HotFragment_ViewBinding implements Unbinder {
     target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.fragment_hot_list_pla, "field 'refreshLayout'", PullToRefreshLayout.class);
     target.contentRv = Utils.findRequiredViewAsType(source, R.id.fragment_hot_list_rv, "field 'contentRv'", RecyclerView.class);
     view = Utils.findRequiredView(source, R.id.comm_top_search_iv, "method 'onClick'");
-    view2131230867 = view;
+    viewSearch = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View clicked) {
+        target.onClick(clicked);
       }
     });
   }
@@ -53,7 +53,7 @@ public class HotFragment_ViewBinding implements Unbinder {
     target.contentRv = null;
 
     // Detaching the listener drops its reference to the fragment.
-    view2131230867.setOnClickListener(null);
-    view2131230867 = null;
+    viewSearch.setOnClickListener(null);
+    viewSearch = null;
   }
 }
