@@ -279,8 +279,8 @@ public class ChannelListFragment extends BaseFragment {
     }
 
     private void showEmptyView() {
-        View loadErrorView = refreshLayout.getStateView(2);
-        View v = loadErrorView.findViewById(R.id.refresh_error_root_rl);
+        View emptyView = refreshLayout.getStateView(2);
+        View v = emptyView.findViewById(R.id.refresh_error_root_rl);
         v.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

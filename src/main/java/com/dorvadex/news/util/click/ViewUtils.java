@@ -42,13 +42,13 @@ public class ViewUtils {
         return false;
     }
 
-    public static boolean isFastClickWithin(long time) {
-        long time2 = System.currentTimeMillis();
-        long timeD = time2 - lastClickTime;
-        if ( 0 < timeD && timeD < time) {
+    public static boolean isFastClickWithin(long interval) {
+        long now = System.currentTimeMillis();
+        long timeD = now - lastClickTime;
+        if ( 0 < timeD && timeD < interval) {
             return true;
         }
-        lastClickTime = time2;
+        lastClickTime = now;
         return false;
     }
 
