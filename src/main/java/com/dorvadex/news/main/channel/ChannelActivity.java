@@ -1,6 +1,5 @@
 package com.dorvadex.news.main.channel;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -17,6 +16,7 @@ import butterknife.OnClick;
 import com.dorvadex.news.R;
 import com.dorvadex.news.base.BaseActivity;
 import com.dorvadex.news.main.channel.adapter.ChannelPagerAdapter;
+import com.dorvadex.news.main.channel.adapter.ChannelVideoAdapter;
 import com.dorvadex.news.model.ArticleModel;
 import com.dorvadex.news.model.HomeChanModel;
 import com.dorvadex.news.util.StatusBarUtil;
@@ -92,7 +92,7 @@ public class ChannelActivity extends BaseActivity {
   }
 
   private void initIndicator() {
-    MagicIndicator indicator = (MagicIndicator) findViewById(R.id.channel_magic_indicator);
+    MagicIndicator indicator = findViewById(R.id.channel_magic_indicator);
     indicator.setBackgroundColor(getResources().getColor(R.color.toolbar_color));
 
     CommonNavigator navigator = new CommonNavigator(this);
@@ -117,7 +117,7 @@ public class ChannelActivity extends BaseActivity {
 
       @Override public IPagerIndicator getIndicator(Context context) {
         LinePagerIndicator indicator = new LinePagerIndicator(context);
-        indicator.setMode(1);
+        indicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
         indicator.setColors(getResources().getColor(R.color.white));
         return indicator;
       }
@@ -128,7 +128,7 @@ public class ChannelActivity extends BaseActivity {
   }
 
   @Override protected void setToolbarColor() {
-    StatusBarUtil.setStatusBar((Activity) this, (View) null);
+    StatusBarUtil.setStatusBar(this, null);
   }
 
   public void showShareMenu(ArticleModel article) {
@@ -208,7 +208,7 @@ public class ChannelActivity extends BaseActivity {
   @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
 
-    if (requestCode == 10001) {
+    if (requestCode == ChannelVideoAdapter.REQUEST_CODE_DETAIL) {
       pagerAdapter.getCurrentFragment().reloadFirstPage();
     }
   }
