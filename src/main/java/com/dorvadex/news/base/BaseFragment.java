@@ -19,7 +19,7 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 /**
- * Base fragment with visibility callbacks. onVisible2 fires from onViewCreated when
+ * Base fragment with visibility callbacks. onVisible fires from onViewCreated when
  * setUserVisibleHint has not been called since onCreate, and otherwise from setUserVisibleHint
  * once a view exists.
  */
@@ -68,7 +68,7 @@ public class BaseFragment extends Fragment {
         // 尚未调用过setUserVisibleHint()且当前可见时，在此触发可见回调
         if (!userVisibleHintSet && getUserVisibleHint()) {
             Log.d("trace", toString() + "onViewCreated --> onVisible()");
-            onVisible2();
+            onVisible();
             isVisibleLoaded = true;
         }
     }
@@ -124,10 +124,10 @@ public class BaseFragment extends Fragment {
         // Once this is set, onViewCreated no longer fires the visible callback for this instance.
         userVisibleHintSet = true;
         if (isVisibleToUser) {
-            onVisible2();
+            onVisible();
             isVisibleLoaded = true;
         } else if (isVisibleLoaded) {
-            onInvisible2();
+            onInvisible();
             isVisibleLoaded = false;
         }
     }
@@ -138,23 +138,23 @@ public class BaseFragment extends Fragment {
     protected void initViews() {
     }
 
-    protected void onVisible2() {
+    protected void onVisible() {
         Logger.debug("trace", toString() + " onVisible()");
-        // The page name is toString plus " onVisible", the same string onInvisible2 passes to
+        // The page name is toString plus " onVisible", the same string onInvisible passes to
         // onPageEnd.
         MobclickAgent.onPageStart(toString() + " onVisible");
-        lazyLoad2();
+        lazyLoad();
     }
 
     /**
      * 懒加载数据
      */
-    protected boolean lazyLoad2() {
+    protected boolean lazyLoad() {
         Logger.debug("trace", toString() + " lazyLoad()");
         return true;
     }
 
-    protected void onInvisible2() {
+    protected void onInvisible() {
         MobclickAgent.onPageEnd(toString() + " onVisible");
         Logger.debug("trace", toString() + " onInvisible()");
     }

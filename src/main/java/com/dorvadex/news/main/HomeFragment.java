@@ -174,16 +174,16 @@ public class HomeFragment extends BaseFragment {
     }
 
     @Override
-    protected void onVisible2() {
-        super.onVisible2();
+    protected void onVisible() {
+        super.onVisible();
         if (mBannerPager != null) {
             mBannerPager.startAutoScroll();
         }
     }
 
     @Override
-    protected void onInvisible2() {
-        super.onInvisible2();
+    protected void onInvisible() {
+        super.onInvisible();
         if (mBannerPager != null) {
             mBannerPager.stopAutoScroll();
         }
@@ -192,7 +192,7 @@ public class HomeFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         if (mBannerPager != null) {
-            // The same call as onInvisible2, made before super.onDestroyView.
+            // The same call as onInvisible, made before super.onDestroyView.
             mBannerPager.stopAutoScroll();
         }
         super.onDestroyView();

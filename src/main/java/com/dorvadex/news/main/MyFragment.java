@@ -181,8 +181,8 @@ public class MyFragment extends BaseFragment {
     }
 
     @Override
-    protected void onVisible2() {
-        super.onVisible2();
+    protected void onVisible() {
+        super.onVisible();
         refreshData();
     }
 
