@@ -116,7 +116,7 @@ public class Phone {
         server();
         ApiService api = RetrofitClient.getInstance().createApiService();
         String code = api.sendValidCode("1", mobile).blockingFirst().getData();
-        TokenModel token = api.loginWithPassword(mobile, Md5Util.md5("123456").toLowerCase(), code).blockingFirst().getData();
+        TokenModel token = api.register(mobile, Md5Util.md5("123456").toLowerCase(), code).blockingFirst().getData();
         UserInfo user = new UserInfo();
         user.setId(token.getId());
         user.setToken(token.getToken());

@@ -114,14 +114,14 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("member/")
-    Observable<HttpResult<TokenModel>> loginWithPassword(@Field("account") String mail, @Field("userPwd") String password, @Field("vcode") String vcode);
+    Observable<HttpResult<TokenModel>> register(@Field("account") String account, @Field("userPwd") String password, @Field("vcode") String vcode);
 
     /**
      * 手机号验证码登录
      */
     @FormUrlEncoded
     @POST("member/login")
-    Observable<HttpResult<TokenModel>> loginWithVCode(@Field("account") String account, @Field("userPwd") String vCode, @Field("useVCode") boolean useVCode);
+    Observable<HttpResult<TokenModel>> login(@Field("account") String account, @Field("userPwd") String passwordOrCode, @Field("useVCode") boolean useVCode);
 
     /**
      * 微信Token登录

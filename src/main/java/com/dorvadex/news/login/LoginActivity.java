@@ -221,7 +221,7 @@ public class LoginActivity extends BaseActivity {
                 openRegister();
                 break;
             case R.id.login_btn:
-                loginByPassword();
+                login();
                 break;
             case R.id.login_weibo_tv:
                 if (weiboSsoHandler == null) {
@@ -364,14 +364,14 @@ public class LoginActivity extends BaseActivity {
         return true;
     }
     
-    private void loginByPassword() {
+    private void login() {
         if (checkLoginInput()) {
             String input = userPwdEt.getText().toString();
             if (loginMode == MODE_PASSWORD) {
                 input = Md5Util.md5(input).toLowerCase();
             }
             RetrofitClient.getInstance().createApiService()
-                          .loginWithVCode(userNameEt.getText().toString(), input, loginMode != MODE_PASSWORD)
+                          .login(userNameEt.getText().toString(), input, loginMode != MODE_PASSWORD)
                           .compose(RxSchedulers.applyIoMain())
                           .map(new HttpResultfunc<TokenModel>())
                           .subscribe(new BaseObserver<TokenModel>() {

@@ -183,7 +183,7 @@ public class RegisterWithPwdActivity extends BaseActivity {
             return;
         }
         RetrofitClient.getInstance().createApiService()
-                .loginWithPassword(phone, pwdMd5, verifyStr)
+                .register(phone, pwdMd5, verifyStr)
                 .compose(RxSchedulers.applyIoMain())
                 .map(new HttpResultfunc<TokenModel>())
                 .subscribe(new BaseObserver() {

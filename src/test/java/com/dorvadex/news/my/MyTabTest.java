@@ -220,7 +220,7 @@ public class MyTabTest {
         phone.top(MainActivity.class);
         assertEquals(Collections.singletonList("资料修改成功"), phone.newToasts());
         assertEquals(Md5Util.md5("654321").toLowerCase(), member(me.getId()).pwdMd5);
-        assertEquals(10000, api.loginWithVCode("13950002004", Md5Util.md5("654321").toLowerCase(), false)
+        assertEquals(10000, api.login("13950002004", Md5Util.md5("654321").toLowerCase(), false)
                 .blockingFirst().getCode());
     }
 
