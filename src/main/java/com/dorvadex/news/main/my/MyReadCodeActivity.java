@@ -12,9 +12,9 @@ import com.dorvadex.news.base.BaseActivity;
  */
 public class MyReadCodeActivity extends BaseActivity {
     // 筛选的文章id，0为不筛选
-    int filterType;
+    int articleId;
     // 筛选的订单id，0为不筛选
-    int filterValue;
+    int orderId;
     TextView unUsedReadCode;
     private TextView usedReadCode;
     private ViewPager viewPager;
@@ -22,8 +22,8 @@ public class MyReadCodeActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        filterType = (int) getIntent().getLongExtra("ARTICLE_ID", 0L);
-        filterValue = (int) getIntent().getLongExtra("ORDERID", 0L);
+        articleId = (int) getIntent().getLongExtra("ARTICLE_ID", 0L);
+        orderId = (int) getIntent().getLongExtra("ORDERID", 0L);
         setContentView(R.layout.activity_my_readcode);
         unUsedReadCode = findViewById(R.id.my_readcode_unused_tv);
         usedReadCode = findViewById(R.id.my_readcode_used_tv);

@@ -82,7 +82,7 @@ class ReadCodeFragment : BaseFragment() {
         // are read again on every page request.
         HttpManager.getInstance()
                 .apiService
-                .getReadCodeList(UserManager.getInstance().user.id ,readType , (activity as MyReadCodeActivity).filterType ,(activity as MyReadCodeActivity).filterValue, pageNo.toString(), pageSize.toString())
+                .getReadCodeList(UserManager.getInstance().user.id ,readType , (activity as MyReadCodeActivity).articleId ,(activity as MyReadCodeActivity).orderId, pageNo.toString(), pageSize.toString())
                 .compose(RxSchedulers.applyIoMain())
                 .map(HttpResultfunc())
                 .subscribe(object : BaseObserver<ReadCodeListModel>() {
