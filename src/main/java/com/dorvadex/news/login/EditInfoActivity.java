@@ -164,7 +164,7 @@ public class EditInfoActivity extends BaseEditInfoActivity {
     @Override
     public void finish() {
         sendBroadcast(new Intent("com.dorvadex.login"));
-        setResult(100010);
+        setResult(LoginActivity.RESULT_FINISH_ALL);
         super.finish();
         overridePendingTransition(0, R.anim.bottom_down);
     }

@@ -105,14 +105,14 @@ public class RegisterActivity extends BaseActivity {
                         Intent intent = new Intent(RegisterActivity.this, RegisterWithPwdActivity.class);
                         intent.putExtra(KEY_USER_NAME, phone);
                         intent.putExtra(RegisterWithPwdActivity.KEY_USER_VERIFY, mVerify);
-                        RegisterActivity.this.startActivityForResult(intent, 10001);
+                        RegisterActivity.this.startActivityForResult(intent, LoginActivity.REQUEST_REGISTER);
                     }
 
                     @Override
                     protected void onNullError() {
                         Intent intent = new Intent(RegisterActivity.this, RegisterWithPwdActivity.class);
                         intent.putExtra(KEY_USER_NAME, phone);
-                        RegisterActivity.this.startActivityForResult(intent, 10001);
+                        RegisterActivity.this.startActivityForResult(intent, LoginActivity.REQUEST_REGISTER);
                     }
 
                 });
@@ -122,8 +122,8 @@ public class RegisterActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 10001 && resultCode == 100010) {
-            RegisterActivity.this.setResult(100010);
+        if (requestCode == LoginActivity.REQUEST_REGISTER && resultCode == LoginActivity.RESULT_FINISH_ALL) {
+            RegisterActivity.this.setResult(LoginActivity.RESULT_FINISH_ALL);
             RegisterActivity.this.finish();
             RegisterActivity.this.overridePendingTransition(0, 0);
         }

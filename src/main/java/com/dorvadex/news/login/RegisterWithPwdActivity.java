@@ -205,8 +205,8 @@ public class RegisterWithPwdActivity extends BaseActivity {
                         UserManager.getInstance().saveUserInfo(mUserInfo);
 
                         Intent intent = new Intent(RegisterWithPwdActivity.this, EditInfoActivity.class);
-                        RegisterWithPwdActivity.this.startActivityForResult(intent, 10001);
-                        RegisterWithPwdActivity.this.setResult(100010);
+                        RegisterWithPwdActivity.this.startActivityForResult(intent, LoginActivity.REQUEST_REGISTER);
+                        RegisterWithPwdActivity.this.setResult(LoginActivity.RESULT_FINISH_ALL);
                         RegisterWithPwdActivity.this.finish();
                     }
 
@@ -233,8 +233,8 @@ public class RegisterWithPwdActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 10001 && resultCode == 100010) {
-            RegisterWithPwdActivity.this.setResult(100010);
+        if (requestCode == LoginActivity.REQUEST_REGISTER && resultCode == LoginActivity.RESULT_FINISH_ALL) {
+            RegisterWithPwdActivity.this.setResult(LoginActivity.RESULT_FINISH_ALL);
             RegisterWithPwdActivity.this.finish();
             RegisterWithPwdActivity.this.overridePendingTransition(0, 0);
         }
