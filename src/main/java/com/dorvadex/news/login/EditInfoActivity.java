@@ -16,6 +16,7 @@ import butterknife.OnClick;
 
 import com.dorvadex.news.R;
 import com.dorvadex.news.api.ApiService;
+import com.dorvadex.news.api.AppConfig;
 import com.dorvadex.news.base.BaseEditInfoActivity;
 import com.dorvadex.news.http.RetrofitClient;
 import com.dorvadex.news.http.RxSchedulers;
@@ -163,7 +164,7 @@ public class EditInfoActivity extends BaseEditInfoActivity {
      */
     @Override
     public void finish() {
-        sendBroadcast(new Intent("com.dorvadex.login"));
+        sendBroadcast(new Intent(AppConfig.ACTION_LOGIN));
         setResult(LoginActivity.RESULT_FINISH_ALL);
         super.finish();
         overridePendingTransition(0, R.anim.bottom_down);

@@ -18,6 +18,7 @@ import butterknife.OnClick;
 
 import com.dorvadex.news.NeufApplicaiton;
 import com.dorvadex.news.R;
+import com.dorvadex.news.api.AppConfig;
 import com.dorvadex.news.base.BaseActivity;
 import com.dorvadex.news.http.CountdownTimer;
 import com.dorvadex.news.http.RetrofitClient;
@@ -266,7 +267,7 @@ public class LoginActivity extends BaseActivity {
                                       userInfo.setId(tokenModel.getId());
                                       userInfo.setToken(tokenModel.getToken());
                                       UserManager.getInstance().saveUserInfo(userInfo);
-                                      sendBroadcast(new Intent("com.dorvadex.login"));
+                                      sendBroadcast(new Intent(AppConfig.ACTION_LOGIN));
                                       finish();
                                       overridePendingTransition(0, R.anim.bottom_down);
                                   }
@@ -317,7 +318,7 @@ public class LoginActivity extends BaseActivity {
                                           userInfo.setAvatar(avatarUrl);
                                           userInfo.setNickName(nickname);
                                           UserManager.getInstance().saveUserInfo(userInfo);
-                                          sendBroadcast(new Intent("com.dorvadex.login"));
+                                          sendBroadcast(new Intent(AppConfig.ACTION_LOGIN));
                                           finish();
                                           overridePendingTransition(0, R.anim.bottom_down);
                                       }
@@ -390,7 +391,7 @@ public class LoginActivity extends BaseActivity {
                                   userInfo.setId(tokenModel.getId());
                                   userInfo.setToken(tokenModel.getToken());
                                   UserManager.getInstance().saveUserInfo(userInfo);
-                                  sendBroadcast(new Intent("com.dorvadex.login"));
+                                  sendBroadcast(new Intent(AppConfig.ACTION_LOGIN));
                                   finish();
                                   overridePendingTransition(0, R.anim.bottom_down);
                               }

@@ -344,8 +344,8 @@ public class SplashActivity extends BaseActivity implements FileDownloader.Downl
                     article.setId(Integer.valueOf(splashModel.getHref()));
                 }
                 Intent i = new Intent(SplashActivity.this, ArticleDetailActivity.class);
-                i.putExtra("ARTICLE", article);
-                i.putExtra("ARTICLE_SOURCE", SplashActivity.class.getSimpleName());
+                i.putExtra(ArticleDetailActivity.EXTRA_ARTICLE, article);
+                i.putExtra(ArticleDetailActivity.EXTRA_ARTICLE_SOURCE, SplashActivity.class.getSimpleName());
                 startActivity(i);
                 // The splash is finished so back from the article does not return here.
                 finish();

@@ -32,6 +32,7 @@ import butterknife.OnClick;
 import com.dorvadex.news.NeufApplicaiton;
 import com.dorvadex.news.R;
 import com.dorvadex.news.api.ApiService;
+import com.dorvadex.news.api.AppConfig;
 import com.dorvadex.news.base.BaseFragment;
 import com.dorvadex.news.http.RetrofitClient;
 import com.dorvadex.news.http.RxSchedulers;
@@ -254,7 +255,7 @@ public class MyFragment extends BaseFragment {
         // Without a token every click, including the login/logout button, only broadcasts the
         // not-logged-in action and stops.
         if (TextUtils.isEmpty(UserManager.getInstance().getUser().getToken())) {
-            NeufApplicaiton.getInstance().sendBroadcast(new Intent("com.dorvadex.notlogin"));
+            NeufApplicaiton.getInstance().sendBroadcast(new Intent(AppConfig.ACTION_NOT_LOGIN));
             return;
         }
         Intent intent = null;
@@ -590,7 +591,7 @@ public class MyFragment extends BaseFragment {
         switch (requestCode) {
             case nickNameRequestCode:
                 if (resultCode == Activity.RESULT_OK) {
-                    String nickName = data.getStringExtra("NICK_NAME");
+                    String nickName = data.getStringExtra(MyNickNameEditActivity.EXTRA_NICK_NAME);
                     userNameTv.setText(nickName);
                 }
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.dorvadex.news.NeufApplicaiton;
 import com.dorvadex.news.R;
+import com.dorvadex.news.api.AppConfig;
 import com.dorvadex.news.base.BaseApplication;
 import com.dorvadex.news.util.NetworkUtils;
 import com.dorvadex.news.util.app.AppUtils;
@@ -40,7 +41,7 @@ public abstract class BaseObserver<T> implements Observer<T> {
         if (HttpResultfunc.InvalidException.class == e.getClass()) {
             HttpResultfunc.InvalidException invalidException = (HttpResultfunc.InvalidException) e;
             if (invalidException.getErrorCode() == 10007) {
-                NeufApplicaiton.getInstance().sendBroadcast(new Intent("com.dorvadex.invalidtoken"));
+                NeufApplicaiton.getInstance().sendBroadcast(new Intent(AppConfig.ACTION_INVALID_TOKEN));
                 AppUtils.showToast("账号已过期，请重新登录");
             }
             if (invalidException.getErrorCode() == 10001) {

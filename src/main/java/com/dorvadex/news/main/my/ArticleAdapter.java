@@ -65,7 +65,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<ArticleAdapter.ArticleV
             @Override
             public void onClick(View v) {
                 Intent intent=new Intent(context, ArticleDetailActivity.class);
-                intent.putExtra("ARTICLE",(Parcelable) articles.get(position));
+                intent.putExtra(ArticleDetailActivity.EXTRA_ARTICLE,(Parcelable) articles.get(position));
                 context.startActivity(intent);
             }
         });

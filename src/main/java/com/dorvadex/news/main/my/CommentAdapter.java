@@ -76,7 +76,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
                 articleModel.setId(comment.getArticleId());
                 articleModel.setChannelId(comment.getChannelId());
                 Intent intent = new Intent(context, ArticleDetailActivity.class);
-                intent.putExtra("ARTICLE", articleModel);
+                intent.putExtra(ArticleDetailActivity.EXTRA_ARTICLE, articleModel);
                 intent.putExtra("NEED_REQUEST_URL", true);
                 context.startActivity(intent);
             }

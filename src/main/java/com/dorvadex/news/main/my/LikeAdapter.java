@@ -65,7 +65,7 @@ public class LikeAdapter extends RecyclerView.Adapter<LikeAdapter.LikeViewHolder
             @Override
             public void onClick(View v) {
                 Intent intent=new Intent(context, ArticleDetailActivity.class);
-                intent.putExtra("ARTICLE",(Parcelable) likes.get(position));
+                intent.putExtra(ArticleDetailActivity.EXTRA_ARTICLE,(Parcelable) likes.get(position));
                 context.startActivity(intent);
             }
         });

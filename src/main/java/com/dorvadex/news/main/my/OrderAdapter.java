@@ -92,7 +92,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
             intent = new Intent(context, ArticleDetailActivity.class);
             ArticleModel articleModel = new ArticleModel();
             articleModel.setId(orders.get(position).getArticleId());
-            intent.putExtra("ARTICLE", articleModel);
+            intent.putExtra(ArticleDetailActivity.EXTRA_ARTICLE, articleModel);
         }
         context.startActivity(intent);
 
