@@ -1,6 +1,5 @@
 package com.dorvadex.news;
 
-import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -8,7 +7,6 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.widget.RadioGroup;
 
 import com.dorvadex.news.api.AppConfig;
@@ -67,7 +65,7 @@ public class MainActivity extends BaseActivity {
      */
     @Override
     protected void setToolbarColor() {
-        StatusBarUtil.setStatusBar((Activity) this, (View) null);
+        StatusBarUtil.setStatusBar(this, null);
     }
 
     @Override

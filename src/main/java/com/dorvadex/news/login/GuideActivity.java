@@ -1,6 +1,5 @@
 package com.dorvadex.news.login;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -118,7 +117,7 @@ public class GuideActivity extends BaseActivity {
     @Override
     protected void setToolbarColor() {
         // A null view is passed, leaving no view to adjust.
-        StatusBarUtil.setStatusBar((Activity) this, (View) null);
+        StatusBarUtil.setStatusBar(this, null);
     }
 
     class GuidePagerAdapter extends PagerAdapter {

@@ -1,6 +1,5 @@
 package com.dorvadex.news.login;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -507,6 +506,6 @@ public class LoginActivity extends BaseActivity {
     
     @Override
     protected void setToolbarColor() {
-        StatusBarUtil.setStatusBar((Activity) this, (View) null);
+        StatusBarUtil.setStatusBar(this, null);
     }
 }

@@ -131,6 +131,6 @@ public class RegisterActivity extends BaseActivity {
 
     @Override
     protected void setToolbarColor() {
-        StatusBarUtil.setStatusBar(RegisterActivity.this, (View) null);
+        StatusBarUtil.setStatusBar(RegisterActivity.this, null);
     }
 }

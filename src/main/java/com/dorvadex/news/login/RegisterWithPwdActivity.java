@@ -242,6 +242,6 @@ public class RegisterWithPwdActivity extends BaseActivity {
 
     @Override
     protected void setToolbarColor() {
-        StatusBarUtil.setStatusBar(RegisterWithPwdActivity.this, (View) null);
+        StatusBarUtil.setStatusBar(RegisterWithPwdActivity.this, null);
     }
 }

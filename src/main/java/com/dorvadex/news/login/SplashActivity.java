@@ -429,7 +429,7 @@ public class SplashActivity extends BaseActivity implements FileDownloader.Downl
 
     @Override
     protected void setToolbarColor() {
-        StatusBarUtil.setStatusBar(this, (View) null);
+        StatusBarUtil.setStatusBar(this, null);
     }
 
 }

@@ -3,7 +3,6 @@ package com.dorvadex.news.main.my;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Parcelable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -65,7 +64,7 @@ public class LikeAdapter extends RecyclerView.Adapter<LikeAdapter.LikeViewHolder
             @Override
             public void onClick(View v) {
                 Intent intent=new Intent(context, ArticleDetailActivity.class);
-                intent.putExtra(ArticleDetailActivity.EXTRA_ARTICLE,(Parcelable) likes.get(position));
+                intent.putExtra(ArticleDetailActivity.EXTRA_ARTICLE, likes.get(position));
                 context.startActivity(intent);
             }
         });
