@@ -497,16 +497,15 @@ public class MyFragment extends BaseFragment {
     protected void openCamera() {
         photoFile = new File(FileUtil.getOrCreateDir(Environment.getExternalStorageDirectory().getPath() + "/image/"),
                 System.currentTimeMillis() + ".jpg");
-        Intent e = new Intent("android.media.action.IMAGE_CAPTURE");
-        if (Build.VERSION.SDK_INT >= 24) {
+        Intent e = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             e.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             // Android 7.0 及以上通过 FileProvider 提供 content Uri
             Uri contentUri = FileProvider.getUriForFile(getActivity(), "com.dorvadex.news.fileProvider", photoFile);
-            // "output" is the value of MediaStore.EXTRA_OUTPUT. The camera writes the full image
-            // to this Uri.
-            e.putExtra("output", contentUri);
+            // The camera writes the full image to this Uri.
+            e.putExtra(MediaStore.EXTRA_OUTPUT, contentUri);
         } else {
-            e.putExtra("output", Uri.fromFile(photoFile));
+            e.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
         }
 
         startActivityForResult(e, captureRequestCode);
