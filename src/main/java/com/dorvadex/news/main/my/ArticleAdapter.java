@@ -49,8 +49,8 @@ public class ArticleAdapter extends RecyclerView.Adapter<ArticleAdapter.ArticleV
         bindItemHolder(holder, position);
     }
 
-    public ArticleViewHolder createItemHolder(ViewGroup p, int height) {
-        View itemView = LayoutInflater.from(p.getContext()).inflate(R.layout.refresh_fav_layout_item, null);
+    public ArticleViewHolder createItemHolder(ViewGroup parent, int viewType) {
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.refresh_fav_layout_item, null);
         ArticleViewHolder viewHolder = new ArticleViewHolder(itemView);
         return viewHolder;
     }

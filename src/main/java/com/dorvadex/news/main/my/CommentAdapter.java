@@ -51,8 +51,8 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
         bindItemHolder(holder, position);
     }
 
-    public CommentViewHolder createItemHolder(ViewGroup p, int height) {
-        View itemView = LayoutInflater.from(p.getContext()).inflate(R.layout.refresh_my_comment_layout_item, p, false);
+    public CommentViewHolder createItemHolder(ViewGroup parent, int viewType) {
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.refresh_my_comment_layout_item, parent, false);
         CommentViewHolder viewHolder = new CommentViewHolder(itemView);
         return viewHolder;
     }

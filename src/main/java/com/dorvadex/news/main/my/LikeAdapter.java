@@ -49,8 +49,8 @@ public class LikeAdapter extends RecyclerView.Adapter<LikeAdapter.LikeViewHolder
         bindItemHolder(holder, position);
     }
 
-    public LikeViewHolder createItemHolder(ViewGroup p, int height) {
-        View itemView = LayoutInflater.from(p.getContext()).inflate(R.layout.refresh_like_layout_item, null);
+    public LikeViewHolder createItemHolder(ViewGroup parent, int viewType) {
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.refresh_like_layout_item, null);
         LikeViewHolder viewHolder = new LikeViewHolder(itemView);
         return viewHolder;
     }

@@ -50,8 +50,8 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
         bindItemHolder(holder, position);
     }
 
-    public OrderViewHolder createItemHolder(ViewGroup p, int height) {
-        View itemView = LayoutInflater.from(p.getContext()).inflate(R.layout.refresh_order_layout_item, p, false);
+    public OrderViewHolder createItemHolder(ViewGroup parent, int viewType) {
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.refresh_order_layout_item, parent, false);
         OrderViewHolder viewHolder = new OrderViewHolder(itemView);
         return viewHolder;
     }

@@ -46,8 +46,8 @@ public class ReadCodeAdapter extends RecyclerView.Adapter<ReadCodeAdapter.ReadCo
         bindItemHolder(holder, position);
     }
 
-    public ReadCodeViewHolder createItemHolder(ViewGroup p, int height) {
-        View itemView = LayoutInflater.from(p.getContext()).inflate(R.layout.refresh_readcode_layout_item, p, false);
+    public ReadCodeViewHolder createItemHolder(ViewGroup parent, int viewType) {
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.refresh_readcode_layout_item, parent, false);
         ReadCodeViewHolder viewHolder = new ReadCodeViewHolder(itemView);
         return viewHolder;
     }
