@@ -227,8 +227,8 @@ public abstract class BaseEditInfoActivity extends BaseActivity {
                 if (resultCode == RESULT_OK) {
                     // The gallery's content Uri goes straight to cropping. startCropActivity
                     // ignores a null Uri.
-                    Uri croppedImageUri = data.getData();
-                    startCropActivity(croppedImageUri);
+                    Uri pickedImageUri = data.getData();
+                    startCropActivity(pickedImageUri);
                 }
                 break;
             case REQUEST_CAPTURE_IMAGE:

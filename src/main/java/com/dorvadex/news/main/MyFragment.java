@@ -497,27 +497,27 @@ public class MyFragment extends BaseFragment {
     protected void openCamera() {
         photoFile = new File(FileUtil.getOrCreateDir(Environment.getExternalStorageDirectory().getPath() + "/image/"),
                 System.currentTimeMillis() + ".jpg");
-        Intent e = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            e.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            intent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             // Android 7.0 及以上通过 FileProvider 提供 content Uri
             Uri contentUri = FileProvider.getUriForFile(getActivity(), "com.dorvadex.news.fileProvider", photoFile);
             // The camera writes the full image to this Uri.
-            e.putExtra(MediaStore.EXTRA_OUTPUT, contentUri);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, contentUri);
         } else {
-            e.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
         }
 
-        startActivityForResult(e, captureRequestCode);
+        startActivityForResult(intent, captureRequestCode);
     }
 
     /**
      * Shows the cropped local file at once, before the upload finishes.
      */
-    protected void showAvatar(String avatarUrl) {
-        Bitmap bitmap = BitmapFactory.decodeFile(avatarUrl);
+    protected void showAvatar(String imagePath) {
+        Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
         userHeadCiv.setImageBitmap(bitmap);
-        uploadAvatar(avatarUrl);
+        uploadAvatar(imagePath);
     }
 
     /**

@@ -79,13 +79,13 @@ public class MyLikeActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onNext(ArticlesModel list) {
-                        handleArticles(list);
+                    public void onNext(ArticlesModel articlesModel) {
+                        handleArticles(articlesModel);
                     }
                     // 处理请求返回
-                    private void handleArticles(ArticlesModel list) {
-                        Logger.e("", "onNext() " + JsonHelper.getInstance().toJson(list));
-                        if (currentPage == 1 && (list.getList() == null || list.getList().size() == 0)) {
+                    private void handleArticles(ArticlesModel articlesModel) {
+                        Logger.e("", "onNext() " + JsonHelper.getInstance().toJson(articlesModel));
+                        if (currentPage == 1 && (articlesModel.getList() == null || articlesModel.getList().size() == 0)) {
                             refreshLayout.showView(2);
                             showEmptyState();
                             refreshLayout.finishRefresh();
@@ -98,8 +98,8 @@ public class MyLikeActivity extends BaseActivity {
                             }
                             currentPage++;
                             refreshLayout.showView(0);
-                            totalCount = list.getTotalCount();
-                            articles.addAll(list.getList());
+                            totalCount = articlesModel.getTotalCount();
+                            articles.addAll(articlesModel.getList());
                             adapter.setLikes(articles);
                         }
                     }
@@ -133,8 +133,8 @@ public class MyLikeActivity extends BaseActivity {
 
     private void showNetworkError() {
         View error = refreshLayout.getStateView(3);
-        View tx = error.findViewById(R.id.refresh_error_root_rl);
-        tx.setOnClickListener(new View.OnClickListener() {
+        View rootRl = error.findViewById(R.id.refresh_error_root_rl);
+        rootRl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 refreshLayout.resetView();
@@ -146,8 +146,8 @@ public class MyLikeActivity extends BaseActivity {
 
     private void showEmptyState() {
         View empty = refreshLayout.getStateView(2);
-        View tx = empty.findViewById(R.id.refresh_error_root_rl);
-        tx.setOnClickListener(new View.OnClickListener() {
+        View rootRl = empty.findViewById(R.id.refresh_error_root_rl);
+        rootRl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 refreshLayout.resetView();

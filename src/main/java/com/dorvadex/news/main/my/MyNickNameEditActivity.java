@@ -78,7 +78,7 @@ public class MyNickNameEditActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onNext(Object descList) {
+                    public void onNext(Object data) {
                         AppUtils.showToast(getResources().getString(R.string.edit_info_succ));
                         UserManager.getInstance().getUser().setNickName(nickName);
                         finish();

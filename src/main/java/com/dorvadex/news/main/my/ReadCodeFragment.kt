@@ -177,8 +177,8 @@ class ReadCodeFragment : BaseFragment() {
 
     private fun initEmptyView() {
         // 没有数据时显示空界面，点击后重新加载第一页
-        val errorView = refreshLayout.getStateView(2)!!
-        errorView.findViewById<View>(R.id.refresh_error_root_rl).setOnClickListener {
+        val emptyView = refreshLayout.getStateView(2)!!
+        emptyView.findViewById<View>(R.id.refresh_error_root_rl).setOnClickListener {
             refreshLayout.resetView()
             pageNo = 1
             loadReadCodeList()
