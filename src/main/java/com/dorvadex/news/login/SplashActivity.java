@@ -245,7 +245,7 @@ public class SplashActivity extends BaseActivity implements FileDownloader.Downl
                     // to MainActivity after 1000 ms.
                     @Override
                     protected void showToast(String message) {
-                        delayThenGoMain(1000);
+                        delayThenGoMain(splashDelayMillis);
                     }
 
                     @Override
@@ -262,7 +262,7 @@ public class SplashActivity extends BaseActivity implements FileDownloader.Downl
 
     private void showSplashImage(final String img) {
         // The image load starts 1000 ms after the ad response arrives.
-        mSplashView.postDelayed(() -> loadSplashImage(img), 1000);
+        mSplashView.postDelayed(() -> loadSplashImage(img), splashDelayMillis);
     }
 
     private void loadSplashImage(String img) {
@@ -276,7 +276,7 @@ public class SplashActivity extends BaseActivity implements FileDownloader.Downl
             // after 1000 ms.
             @Override
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                delayThenGoMain(1000);
+                delayThenGoMain(splashDelayMillis);
             }
 
             // This is the overload receiving the Bitmap. Only now are the skip area and image taps
