@@ -115,8 +115,7 @@ public class RegisterWithPwdActivity extends BaseActivity {
 
     private void startCountdown() {
         resendTv.setEnabled(false);
-        int intervalSecond = 60;
-        CountdownTimer.countdown(intervalSecond)
+        CountdownTimer.countdown(LoginActivity.COUNTDOWN_SECONDS)
                 .subscribe(new Observer() {
                     @Override
                     public void onSubscribe(Disposable d) {
