@@ -1,6 +1,5 @@
 package com.dorvadex.news.login;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -18,6 +17,7 @@ import butterknife.OnClick;
 
 import com.dorvadex.news.NeufApplicaiton;
 import com.dorvadex.news.R;
+import com.dorvadex.news.api.AppConfig;
 import com.dorvadex.news.base.BaseActivity;
 import com.dorvadex.news.http.CountdownTimer;
 import com.dorvadex.news.http.RetrofitClient;
@@ -221,7 +221,7 @@ public class LoginActivity extends BaseActivity {
                 openRegister();
                 break;
             case R.id.login_btn:
-                loginByPassword();
+                login();
                 break;
             case R.id.login_weibo_tv:
                 if (weiboSsoHandler == null) {
@@ -266,7 +266,7 @@ public class LoginActivity extends BaseActivity {
                                       userInfo.setId(tokenModel.getId());
                                       userInfo.setToken(tokenModel.getToken());
                                       UserManager.getInstance().saveUserInfo(userInfo);
-                                      sendBroadcast(new Intent("com.dorvadex.login"));
+                                      sendBroadcast(new Intent(AppConfig.ACTION_LOGIN));
                                       finish();
                                       overridePendingTransition(0, R.anim.bottom_down);
                                   }
@@ -317,7 +317,7 @@ public class LoginActivity extends BaseActivity {
                                           userInfo.setAvatar(avatarUrl);
                                           userInfo.setNickName(nickname);
                                           UserManager.getInstance().saveUserInfo(userInfo);
-                                          sendBroadcast(new Intent("com.dorvadex.login"));
+                                          sendBroadcast(new Intent(AppConfig.ACTION_LOGIN));
                                           finish();
                                           overridePendingTransition(0, R.anim.bottom_down);
                                       }
@@ -364,14 +364,14 @@ public class LoginActivity extends BaseActivity {
         return true;
     }
     
-    private void loginByPassword() {
+    private void login() {
         if (checkLoginInput()) {
             String input = userPwdEt.getText().toString();
             if (loginMode == MODE_PASSWORD) {
                 input = Md5Util.md5(input).toLowerCase();
             }
             RetrofitClient.getInstance().createApiService()
-                          .loginWithVCode(userNameEt.getText().toString(), input, loginMode != MODE_PASSWORD)
+                          .login(userNameEt.getText().toString(), input, loginMode != MODE_PASSWORD)
                           .compose(RxSchedulers.applyIoMain())
                           .map(new HttpResultfunc<TokenModel>())
                           .subscribe(new BaseObserver<TokenModel>() {
@@ -390,7 +390,7 @@ public class LoginActivity extends BaseActivity {
                                   userInfo.setId(tokenModel.getId());
                                   userInfo.setToken(tokenModel.getToken());
                                   UserManager.getInstance().saveUserInfo(userInfo);
-                                  sendBroadcast(new Intent("com.dorvadex.login"));
+                                  sendBroadcast(new Intent(AppConfig.ACTION_LOGIN));
                                   finish();
                                   overridePendingTransition(0, R.anim.bottom_down);
                               }
@@ -506,6 +506,6 @@ public class LoginActivity extends BaseActivity {
     
     @Override
     protected void setToolbarColor() {
-        StatusBarUtil.setStatusBar((Activity) this, (View) null);
+        StatusBarUtil.setStatusBar(this, null);
     }
 }

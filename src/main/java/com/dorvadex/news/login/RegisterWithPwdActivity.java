@@ -115,8 +115,7 @@ public class RegisterWithPwdActivity extends BaseActivity {
 
     private void startCountdown() {
         resendTv.setEnabled(false);
-        int intervalSecond = 60;
-        CountdownTimer.countdown(intervalSecond)
+        CountdownTimer.countdown(LoginActivity.COUNTDOWN_SECONDS)
                 .subscribe(new Observer() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -183,7 +182,7 @@ public class RegisterWithPwdActivity extends BaseActivity {
             return;
         }
         RetrofitClient.getInstance().createApiService()
-                .loginWithPassword(phone, pwdMd5, verifyStr)
+                .register(phone, pwdMd5, verifyStr)
                 .compose(RxSchedulers.applyIoMain())
                 .map(new HttpResultfunc<TokenModel>())
                 .subscribe(new BaseObserver() {
@@ -205,8 +204,8 @@ public class RegisterWithPwdActivity extends BaseActivity {
                         UserManager.getInstance().saveUserInfo(mUserInfo);
 
                         Intent intent = new Intent(RegisterWithPwdActivity.this, EditInfoActivity.class);
-                        RegisterWithPwdActivity.this.startActivityForResult(intent, 10001);
-                        RegisterWithPwdActivity.this.setResult(100010);
+                        RegisterWithPwdActivity.this.startActivityForResult(intent, LoginActivity.REQUEST_REGISTER);
+                        RegisterWithPwdActivity.this.setResult(LoginActivity.RESULT_FINISH_ALL);
                         RegisterWithPwdActivity.this.finish();
                     }
 
@@ -233,8 +232,8 @@ public class RegisterWithPwdActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 10001 && resultCode == 100010) {
-            RegisterWithPwdActivity.this.setResult(100010);
+        if (requestCode == LoginActivity.REQUEST_REGISTER && resultCode == LoginActivity.RESULT_FINISH_ALL) {
+            RegisterWithPwdActivity.this.setResult(LoginActivity.RESULT_FINISH_ALL);
             RegisterWithPwdActivity.this.finish();
             RegisterWithPwdActivity.this.overridePendingTransition(0, 0);
         }
@@ -242,6 +241,6 @@ public class RegisterWithPwdActivity extends BaseActivity {
 
     @Override
     protected void setToolbarColor() {
-        StatusBarUtil.setStatusBar(RegisterWithPwdActivity.this, (View) null);
+        StatusBarUtil.setStatusBar(RegisterWithPwdActivity.this, null);
     }
 }

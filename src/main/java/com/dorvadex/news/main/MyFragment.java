@@ -32,6 +32,7 @@ import butterknife.OnClick;
 import com.dorvadex.news.NeufApplicaiton;
 import com.dorvadex.news.R;
 import com.dorvadex.news.api.ApiService;
+import com.dorvadex.news.api.AppConfig;
 import com.dorvadex.news.base.BaseFragment;
 import com.dorvadex.news.http.RetrofitClient;
 import com.dorvadex.news.http.RxSchedulers;
@@ -181,8 +182,8 @@ public class MyFragment extends BaseFragment {
     }
 
     @Override
-    protected void onVisible2() {
-        super.onVisible2();
+    protected void onVisible() {
+        super.onVisible();
         refreshData();
     }
 
@@ -254,7 +255,7 @@ public class MyFragment extends BaseFragment {
         // Without a token every click, including the login/logout button, only broadcasts the
         // not-logged-in action and stops.
         if (TextUtils.isEmpty(UserManager.getInstance().getUser().getToken())) {
-            NeufApplicaiton.getInstance().sendBroadcast(new Intent("com.dorvadex.notlogin"));
+            NeufApplicaiton.getInstance().sendBroadcast(new Intent(AppConfig.ACTION_NOT_LOGIN));
             return;
         }
         Intent intent = null;
@@ -496,28 +497,27 @@ public class MyFragment extends BaseFragment {
     protected void openCamera() {
         photoFile = new File(FileUtil.getOrCreateDir(Environment.getExternalStorageDirectory().getPath() + "/image/"),
                 System.currentTimeMillis() + ".jpg");
-        Intent e = new Intent("android.media.action.IMAGE_CAPTURE");
-        if (Build.VERSION.SDK_INT >= 24) {
-            e.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            intent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             // Android 7.0 及以上通过 FileProvider 提供 content Uri
             Uri contentUri = FileProvider.getUriForFile(getActivity(), "com.dorvadex.news.fileProvider", photoFile);
-            // "output" is the value of MediaStore.EXTRA_OUTPUT. The camera writes the full image
-            // to this Uri.
-            e.putExtra("output", contentUri);
+            // The camera writes the full image to this Uri.
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, contentUri);
         } else {
-            e.putExtra("output", Uri.fromFile(photoFile));
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
         }
 
-        startActivityForResult(e, captureRequestCode);
+        startActivityForResult(intent, captureRequestCode);
     }
 
     /**
      * Shows the cropped local file at once, before the upload finishes.
      */
-    protected void showAvatar(String avatarUrl) {
-        Bitmap bitmap = BitmapFactory.decodeFile(avatarUrl);
+    protected void showAvatar(String imagePath) {
+        Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
         userHeadCiv.setImageBitmap(bitmap);
-        uploadAvatar(avatarUrl);
+        uploadAvatar(imagePath);
     }
 
     /**
@@ -590,7 +590,7 @@ public class MyFragment extends BaseFragment {
         switch (requestCode) {
             case nickNameRequestCode:
                 if (resultCode == Activity.RESULT_OK) {
-                    String nickName = data.getStringExtra("NICK_NAME");
+                    String nickName = data.getStringExtra(MyNickNameEditActivity.EXTRA_NICK_NAME);
                     userNameTv.setText(nickName);
                 }
 
