@@ -86,7 +86,7 @@ public class EliteAdapter extends BaseAdapter {
     }
 
     Intent intent = new Intent(context, ArticleDetailActivity.class);
-    intent.putExtra("ARTICLE", article);
+    intent.putExtra(ArticleDetailActivity.EXTRA_ARTICLE, article);
     context.startActivity(intent);
   }
 

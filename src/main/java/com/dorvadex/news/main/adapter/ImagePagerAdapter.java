@@ -65,7 +65,7 @@ public class ImagePagerAdapter extends PagerAdapter {
         }
 
         Intent intent = new Intent(context, ArticleDetailActivity.class);
-        intent.putExtra("ARTICLE", article);
+        intent.putExtra(ArticleDetailActivity.EXTRA_ARTICLE, article);
         context.startActivity(intent);
       }
     });

@@ -44,6 +44,7 @@ import com.google.gson.internal.LinkedTreeMap;
 import com.dorvadex.news.MainActivity;
 import com.dorvadex.news.NeufApplicaiton;
 import com.dorvadex.news.R;
+import com.dorvadex.news.api.AppConfig;
 import com.dorvadex.news.base.BaseActivity;
 import com.dorvadex.news.http.RetrofitClient;
 import com.dorvadex.news.http.RxSchedulers;
@@ -197,7 +198,7 @@ public class ArticleDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         SettingsStore.setWechatPay(false);
         final IntentFilter filter = new IntentFilter();
-        filter.addAction("com.dorvadex.invalidtoken");
+        filter.addAction(AppConfig.ACTION_INVALID_TOKEN);
         registerReceiver(invalidTokenReceiver, filter);
         setContentView(R.layout.activity_article_detail);
         ButterKnife.bind(this);
@@ -412,7 +413,7 @@ public class ArticleDetailActivity extends BaseActivity {
                 break;
             case R.id.comment_ll:
                 if (TextUtils.isEmpty(UserManager.getInstance().getUser().getToken())) {
-                    Intent intent = new Intent("com.dorvadex.invalidtoken");
+                    Intent intent = new Intent(AppConfig.ACTION_INVALID_TOKEN);
                     NeufApplicaiton.getInstance().sendBroadcast(intent);
                     return;
                 } else if (articleStatus == null) {
@@ -430,7 +431,7 @@ public class ArticleDetailActivity extends BaseActivity {
                 break;
             case R.id.article_send_comment_btn:
                 if (TextUtils.isEmpty(UserManager.getInstance().getUser().getToken())) {
-                    Intent intent = new Intent("com.dorvadex.invalidtoken");
+                    Intent intent = new Intent(AppConfig.ACTION_INVALID_TOKEN);
                     NeufApplicaiton.getInstance().sendBroadcast(intent);
                     return;
                 } else if (articleStatus == null) {
@@ -509,7 +510,7 @@ public class ArticleDetailActivity extends BaseActivity {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals("com.dorvadex.invalidtoken")) {
+            if (intent.getAction().equals(AppConfig.ACTION_INVALID_TOKEN)) {
                 mBottomArticleLl.setVisibility(View.GONE);
             }
         }
@@ -841,7 +842,7 @@ public class ArticleDetailActivity extends BaseActivity {
         @Override
         public void onReplyClick(CommentModel commentModel) {
             if (TextUtils.isEmpty(UserManager.getInstance().getUser().getToken())) {
-                NeufApplicaiton.getInstance().sendBroadcast(new Intent("com.dorvadex.invalidtoken"));
+                NeufApplicaiton.getInstance().sendBroadcast(new Intent(AppConfig.ACTION_INVALID_TOKEN));
                 return;
             } else if (!articleStatus.isCommentPermit()) {
                 AppUtils.showToast("您已被禁止评论!");
@@ -1098,7 +1099,7 @@ public class ArticleDetailActivity extends BaseActivity {
 
     private void checkPurchaseAndShow() {
         if (TextUtils.isEmpty(UserManager.getInstance().getUser().getToken())) {
-            Intent intent = new Intent("com.dorvadex.invalidtoken");
+            Intent intent = new Intent(AppConfig.ACTION_INVALID_TOKEN);
             NeufApplicaiton.getInstance().sendBroadcast(intent);
         } else if (purchased)
             showBuyReadCodeDialog();

@@ -92,10 +92,10 @@ public class ArticleSimilarAdapter extends BaseAdapter {
 
     private void openArticleDetail(ArticleModel article, View view) {
         // The activity is started from the adapter's context. The whole article travels as the
-        // "ARTICLE" extra, so ArticleModel must be a type putExtra accepts, such as Serializable
+        // EXTRA_ARTICLE extra, so ArticleModel must be a type putExtra accepts, such as Serializable
         // or Parcelable.
         Intent intent = new Intent(context, ArticleDetailActivity.class);
-        intent.putExtra("ARTICLE", article);
+        intent.putExtra(ArticleDetailActivity.EXTRA_ARTICLE, article);
         context.startActivity(intent);
     }
 

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.dorvadex.news.R;
 import com.dorvadex.news.base.BaseApplication;
 import com.dorvadex.news.main.comment.utils.EmojiSpanUtils;
+import com.dorvadex.news.main.comment.utils.SmileyMap;
 import com.dorvadex.news.main.detail.ArticleDetailActivity;
 import com.dorvadex.news.model.ArticleModel;
 import com.dorvadex.news.model.CommentModel;
@@ -60,7 +61,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
     public void bindItemHolder(CommentViewHolder holder, final int position) {
         final CommentModel comment = comments.get(position);
         ImageLoaderHelper.getImageLoader().displayImage(comment.getAvatar(), holder.avatarView, ImageLoaderHelper.photoOptions());
-        holder.contentView.setText(EmojiSpanUtils.addSmileySpans(1, BaseApplication.getInstance(), holder.contentView, comment.getContent()));
+        holder.contentView.setText(EmojiSpanUtils.addSmileySpans(SmileyMap.MODE_SMILEY, BaseApplication.getInstance(), holder.contentView, comment.getContent()));
         holder.timeView.setText(TimeUtils.formatTimeAgo(comment.getCreateTime()));
         ImageLoaderHelper.getImageLoader().displayImage(comment.getThemeImg(), holder.articleImage, ImageLoaderHelper.channelOptions());
         holder.titleView.setText(comment.getTitle());

@@ -94,7 +94,7 @@ public class ArticleAdapter extends BaseAdapter {
         Intent intent = new Intent(context, ArticleDetailActivity.class);
         // The key must match what ArticleDetailActivity reads. putExtra needs ArticleModel to be
         // Serializable or Parcelable.
-        intent.putExtra("ARTICLE", article);
+        intent.putExtra(ArticleDetailActivity.EXTRA_ARTICLE, article);
         context.startActivity(intent);
 
     }

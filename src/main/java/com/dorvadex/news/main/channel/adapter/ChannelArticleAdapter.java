@@ -92,7 +92,7 @@ public class ChannelArticleAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 Intent detailIntent = new Intent(context, ArticleDetailActivity.class);
-                detailIntent.putExtra("ARTICLE", articleModel);
+                detailIntent.putExtra(ArticleDetailActivity.EXTRA_ARTICLE, articleModel);
                 context.startActivity(detailIntent);
             }
         });

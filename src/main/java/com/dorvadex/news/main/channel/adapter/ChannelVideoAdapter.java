@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.google.gson.internal.LinkedTreeMap;
 import com.dorvadex.news.NeufApplicaiton;
 import com.dorvadex.news.R;
+import com.dorvadex.news.api.AppConfig;
 import com.dorvadex.news.http.RetrofitClient;
 import com.dorvadex.news.http.RxSchedulers;
 import com.dorvadex.news.http.util.BaseObserver;
@@ -123,7 +124,7 @@ public class ChannelVideoAdapter extends RecyclerView.Adapter {
                 // An empty token counts as signed out. The invalid-token broadcast is sent instead
                 // of a request.
                 if (TextUtils.isEmpty(UserManager.getInstance().getUser().getToken())) {//未登录
-                    NeufApplicaiton.getInstance().sendBroadcast(new Intent("com.dorvadex.invalidtoken"));
+                    NeufApplicaiton.getInstance().sendBroadcast(new Intent(AppConfig.ACTION_INVALID_TOKEN));
                 } else {
                     // A list loaded signed out has no member status: the member has not liked it.
                     if (articleModel.getMemberArticleStatus() == null) {
@@ -174,7 +175,7 @@ public class ChannelVideoAdapter extends RecyclerView.Adapter {
     public void openDetail(ArticleModel articleModel) {
         listener.onPlaybackStart();
         Intent detailIntent = new Intent(context, ArticleDetailActivity.class);
-        detailIntent.putExtra("ARTICLE", articleModel);
+        detailIntent.putExtra(ArticleDetailActivity.EXTRA_ARTICLE, articleModel);
         ((Activity) context).startActivityForResult(detailIntent, REQUEST_CODE_DETAIL);
     }
 
