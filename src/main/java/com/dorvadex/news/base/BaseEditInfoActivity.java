@@ -54,9 +54,9 @@ public abstract class BaseEditInfoActivity extends BaseActivity {
     protected void showPhotoPopup() {
 
         View popUpView = LayoutInflater.from(this).inflate(R.layout.layout_take_photo_popupwindow, null);
-        TextView btn_camera = (TextView) popUpView.findViewById(R.id.btn_camera);
-        TextView btn_photo = (TextView) popUpView.findViewById(R.id.btn_photo);
-        TextView btn_cancel = (TextView) popUpView.findViewById(R.id.btn_cancel);
+        TextView btn_camera = popUpView.findViewById(R.id.btn_camera);
+        TextView btn_photo = popUpView.findViewById(R.id.btn_photo);
+        TextView btn_cancel = popUpView.findViewById(R.id.btn_cancel);
 
         // Any earlier popup is dismissed first so only one shows at a time.
         if (photoPopup != null) {

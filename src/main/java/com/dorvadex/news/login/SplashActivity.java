@@ -118,8 +118,8 @@ public class SplashActivity extends BaseActivity implements FileDownloader.Downl
         updateDialog.show();
 
         // These must be assigned before downloadApk, because onProgress writes to these two views.
-        downloadProgressBar = (ProgressBar) updateDialog.findViewById(R.id.progressBar);
-        downloadPercentTv = (TextView) updateDialog.findViewById(R.id.percent);
+        downloadProgressBar = updateDialog.findViewById(R.id.progressBar);
+        downloadPercentTv = updateDialog.findViewById(R.id.percent);
         updateDialog.hideButtons();
         downloadApk(updateModel);
     }
@@ -160,8 +160,8 @@ public class SplashActivity extends BaseActivity implements FileDownloader.Downl
         updateDialog.setCanceledOnTouchOutside(false);
         updateDialog.setCancelable(false);
         updateDialog.show();
-        downloadProgressBar = (ProgressBar) updateDialog.findViewById(R.id.progressBar);
-        downloadPercentTv = (TextView) updateDialog.findViewById(R.id.percent);
+        downloadProgressBar = updateDialog.findViewById(R.id.progressBar);
+        downloadPercentTv = updateDialog.findViewById(R.id.percent);
         // The single button cancels: it stops the download, closes the dialog and continues with
         // the splash ad.
         updateDialog.setRightButtonText("取消");

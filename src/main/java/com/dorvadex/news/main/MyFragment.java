@@ -349,9 +349,9 @@ public class MyFragment extends BaseFragment {
 
         View contentView = LayoutInflater.from(getActivity()).inflate(
                 R.layout.layout_take_photo_popupwindow, null);
-        TextView btnCamera = (TextView) contentView.findViewById(R.id.btn_camera);
-        TextView btnPhoto = (TextView) contentView.findViewById(R.id.btn_photo);
-        TextView btnCancel = (TextView) contentView.findViewById(R.id.btn_cancel);
+        TextView btnCamera = contentView.findViewById(R.id.btn_camera);
+        TextView btnPhoto = contentView.findViewById(R.id.btn_photo);
+        TextView btnCancel = contentView.findViewById(R.id.btn_cancel);
 
         if (popupWindow != null) {
             popupWindow.dismiss();

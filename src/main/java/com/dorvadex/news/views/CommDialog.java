@@ -139,16 +139,16 @@ public class CommDialog extends Dialog implements View.OnClickListener {
         // the card does nothing until bindOutsideDismiss replaces this listener.
         findViewById(R.id.comm_dialog_root).setOnClickListener(this);
 
-        rootView = (FrameLayout) findViewById(R.id.comm_dialog_root);
-        titleView = (TextView) findViewById(R.id.comm_dialog_title);
-        messageView = (TextView) findViewById(R.id.comm_dialog_message);
+        rootView = findViewById(R.id.comm_dialog_root);
+        titleView = findViewById(R.id.comm_dialog_title);
+        messageView = findViewById(R.id.comm_dialog_message);
 
         messageView.setMovementMethod(ScrollingMovementMethod.getInstance());
 
         // A layout id of 0 means no custom view, and getCustomView then returns null.
         if (customLayoutId != 0) {
             customView = LayoutInflater.from(getContext()).inflate(customLayoutId, null);
-            FrameLayout custom = (FrameLayout) findViewById(R.id.comm_custom_layout_container);
+            FrameLayout custom = findViewById(R.id.comm_custom_layout_container);
             custom.addView(customView);
         }
 
@@ -167,9 +167,9 @@ public class CommDialog extends Dialog implements View.OnClickListener {
             }
         }
 
-        rightButton = (Button) findViewById(R.id.comm_dialog_right_btn);
+        rightButton = findViewById(R.id.comm_dialog_right_btn);
         rightButton.setOnClickListener(this);
-        leftButton = (Button) findViewById(R.id.comm_dialog_left_btn);
+        leftButton = findViewById(R.id.comm_dialog_left_btn);
         leftButton.setOnClickListener(this);
 
         // The divider sits between the two buttons, so it is hidden together with the left one.
@@ -186,7 +186,7 @@ public class CommDialog extends Dialog implements View.OnClickListener {
     }
 
     public FrameLayout getCustomLayoutContainer() {
-        return (FrameLayout) findViewById(R.id.comm_custom_layout_container);
+        return findViewById(R.id.comm_custom_layout_container);
     }
 
     public void hideTitle() {

@@ -56,7 +56,7 @@ public class EmotionMainFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_emotion_main, container, false);
-        editText = (EditTextWithBack) rootView.findViewById(R.id.emotion_edit_et);
+        editText = rootView.findViewById(R.id.emotion_edit_et);
         editText.setFilters(new InputFilter[]{EmojiSpanUtils.EMOJI_FILTER});
         editText.setBackPressListener(backPressListener);
         emotionKeyboard = new EmotionKeyboard(editText, rootView.findViewById(R.id.emotion_panel_vp),
@@ -66,7 +66,7 @@ public class EmotionMainFragment extends Fragment {
         clickManager.attachToEditText(editText);
         List<String> names = new ArrayList<>(SmileyMap.getSmileyMap(SmileyMap.MODE_SMILEY).keySet());
         final List<GridView> pages = new ArrayList<>();
-        ViewPager pager = (ViewPager) rootView.findViewById(R.id.emotion_panel_vp);
+        ViewPager pager = rootView.findViewById(R.id.emotion_panel_vp);
         for (int i = 0; i < names.size(); i += EMOTIONS_PER_PAGE) {
             GridView grid = (GridView) inflater.inflate(R.layout.emotion_grid, pager, false);
             grid.setAdapter(new EmotionAdapter(getActivity(), names.subList(i, Math.min(i + EMOTIONS_PER_PAGE, names.size())), SmileyMap.MODE_SMILEY));

@@ -913,9 +913,9 @@ public class ArticleDetailActivity extends BaseActivity {
 
     protected void showCommentPopup(CommentModel model) {
         View contentView = LayoutInflater.from(this).inflate(R.layout.layout_comment_popupwindow, null);
-        TextView deleteBtn = (TextView) contentView.findViewById(R.id.btn_delete);
-        TextView replyBtn = (TextView) contentView.findViewById(R.id.btn_reply);
-        TextView cancelBtn = (TextView) contentView.findViewById(R.id.btn_cancel);
+        TextView deleteBtn = contentView.findViewById(R.id.btn_delete);
+        TextView replyBtn = contentView.findViewById(R.id.btn_reply);
+        TextView cancelBtn = contentView.findViewById(R.id.btn_cancel);
 
         if (model.getMemberId() != (model.getReplyToId())) {
             deleteBtn.setVisibility(View.GONE);

@@ -63,9 +63,9 @@ public class ArticleSimilarAdapter extends BaseAdapter {
             holder = new ArticleSimilarViewHolder();
             view = LayoutInflater.from(BaseApplication.getInstance())
                     .inflate(R.layout.article_simlar_item, viewGroup, false);
-            holder.coverView = (ImageView) view.findViewById(R.id.simlar_item_iv);
-            holder.titleView = (TextView) view.findViewById(R.id.simalr_title_tv);
-            holder.outlineView = (TextView) view.findViewById(R.id.simalr_desc_tv);
+            holder.coverView = view.findViewById(R.id.simlar_item_iv);
+            holder.titleView = view.findViewById(R.id.simalr_title_tv);
+            holder.outlineView = view.findViewById(R.id.simalr_desc_tv);
             view.setTag(holder);
         } else {
             holder = (ArticleSimilarViewHolder) view.getTag();

@@ -57,11 +57,11 @@ public class CommentListActivity extends BaseActivity {
         setContentView(R.layout.activity_comment_list);
         setKeyboardAutoHide(false);
         articleId = getIntent().getLongExtra(ArticleDetailActivity.EXTRA_ARTICLE_ID, 0L);
-        refreshLayout = (PullToRefreshLayout) findViewById(R.id.activity_comment_list_pla);
-        emotionFl = (FrameLayout) findViewById(R.id.fl_emotionview_main);
+        refreshLayout = findViewById(R.id.activity_comment_list_pla);
+        emotionFl = findViewById(R.id.fl_emotionview_main);
         findViewById(R.id.comm_top_back_iv).setOnClickListener(v -> onBackPressed());
 
-        RecyclerView contentRv = (RecyclerView) findViewById(R.id.activity_comment_list_rv);
+        RecyclerView contentRv = findViewById(R.id.activity_comment_list_rv);
         commentAdapter = new CommentRecyclerAdapter(comments);
         commentAdapter.setOnCommentClickListener(this::showCommentPopup);
         contentRv.setLayoutManager(new LinearLayoutManager(this));

@@ -75,11 +75,11 @@ public class CommentListAdapter extends BaseAdapter {
             holder = new CommentListViewHolder();
             view = LayoutInflater.from(BaseApplication.getInstance())
                     .inflate(R.layout.refresh_comment_list_layout_item, viewGroup, false);
-            holder.rootLayout = (LinearLayout) view.findViewById(R.id.comment_list_rootll);
-            holder.avatarView = (CircleImageView) view.findViewById(R.id.comment_avatar_civ);
-            holder.nameView = (TextView) view.findViewById(R.id.comment_name_tv);
-            holder.descView = (TextView) view.findViewById(R.id.comment_desc_tv);
-            holder.timeView = (TextView) view.findViewById(R.id.comment_time_tv);
+            holder.rootLayout = view.findViewById(R.id.comment_list_rootll);
+            holder.avatarView = view.findViewById(R.id.comment_avatar_civ);
+            holder.nameView = view.findViewById(R.id.comment_name_tv);
+            holder.descView = view.findViewById(R.id.comment_desc_tv);
+            holder.timeView = view.findViewById(R.id.comment_time_tv);
             view.setTag(holder);
         } else {
             holder = (CommentListViewHolder) view.getTag();

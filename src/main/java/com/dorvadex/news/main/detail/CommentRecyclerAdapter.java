@@ -113,11 +113,11 @@ public class CommentRecyclerAdapter extends RecyclerView.Adapter {
 
         public CommentRecyclerViewHolder(View view) {
             super(view);
-            rootLayout = (LinearLayout) view.findViewById(R.id.comment_list_rootll);
-            avatarView = (CircleImageView) view.findViewById(R.id.comment_avatar_civ);
-            descView = (TextView) view.findViewById(R.id.comment_desc_tv);
-            nameView = (TextView) view.findViewById(R.id.comment_name_tv);
-            timeView = (TextView) view.findViewById(R.id.comment_time_tv);
+            rootLayout = view.findViewById(R.id.comment_list_rootll);
+            avatarView = view.findViewById(R.id.comment_avatar_civ);
+            descView = view.findViewById(R.id.comment_desc_tv);
+            nameView = view.findViewById(R.id.comment_name_tv);
+            timeView = view.findViewById(R.id.comment_time_tv);
         }
     }
 

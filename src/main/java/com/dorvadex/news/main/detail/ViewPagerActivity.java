@@ -28,8 +28,8 @@ public class ViewPagerActivity extends BaseActivity {
         setContentView(R.layout.activity_view_pager);
         Bundle bundle = getIntent().getBundleExtra("bundle");
         imageUrls = bundle.getStringArrayList("list_image");
-        indexTv = (TextView) findViewById(R.id.view_pager_index_tv);
-        ViewPager viewPager = (ViewPager) findViewById(R.id.view_pager_vp);
+        indexTv = findViewById(R.id.view_pager_index_tv);
+        ViewPager viewPager = findViewById(R.id.view_pager_vp);
         viewPager.setAdapter(new ImagePagerAdapter());
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override

@@ -85,10 +85,10 @@ public class ArticleAdapter extends RecyclerView.Adapter<ArticleAdapter.ArticleV
 
         public ArticleViewHolder(View itemView) {
             super(itemView);
-            rootLayout = (RelativeLayout) itemView.findViewById(R.id.my_fav_adapter_root_rl);
-            articleImage = (ImageView) itemView.findViewById(R.id.refresh_like_item_article_iv);
-            titleView = (TextView) itemView.findViewById(R.id.refresh_like_item_title_tv);
-            timeView = (TextView) itemView.findViewById(R.id.refresh_like_item_time_tv);
+            rootLayout = itemView.findViewById(R.id.my_fav_adapter_root_rl);
+            articleImage = itemView.findViewById(R.id.refresh_like_item_article_iv);
+            titleView = itemView.findViewById(R.id.refresh_like_item_title_tv);
+            timeView = itemView.findViewById(R.id.refresh_like_item_time_tv);
         }
     }
 

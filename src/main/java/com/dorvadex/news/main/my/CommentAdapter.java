@@ -102,13 +102,13 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
 
         public CommentViewHolder(View itemView) {
             super(itemView);
-            avatarView = (CircleImageView) itemView.findViewById(R.id.refresh_comment_item_avatar_civ);
-            articleLayout = (LinearLayout) itemView.findViewById(R.id.comm_article_ll);
-            contentView = (TextView) itemView.findViewById(R.id.refresh_comment_item_tv);
-            replyToView = (TextView) itemView.findViewById(R.id.refresh_comment_somebody_tv);
-            timeView = (TextView) itemView.findViewById(R.id.refresh_comment_item_time_tv);
-            articleImage = (ImageView) itemView.findViewById(R.id.refresh_comment_item_article_iv);
-            titleView = (TextView) itemView.findViewById(R.id.refresh_comment_item_title_tv);
+            avatarView = itemView.findViewById(R.id.refresh_comment_item_avatar_civ);
+            articleLayout = itemView.findViewById(R.id.comm_article_ll);
+            contentView = itemView.findViewById(R.id.refresh_comment_item_tv);
+            replyToView = itemView.findViewById(R.id.refresh_comment_somebody_tv);
+            timeView = itemView.findViewById(R.id.refresh_comment_item_time_tv);
+            articleImage = itemView.findViewById(R.id.refresh_comment_item_article_iv);
+            titleView = itemView.findViewById(R.id.refresh_comment_item_title_tv);
         }
     }
 

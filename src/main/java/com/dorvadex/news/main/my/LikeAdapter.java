@@ -85,10 +85,10 @@ public class LikeAdapter extends RecyclerView.Adapter<LikeAdapter.LikeViewHolder
 
         public LikeViewHolder(View itemView) {
             super(itemView);
-            rootLayout = (RelativeLayout) itemView.findViewById(R.id.my_like_adapter_rootrl);
-            articleImage = (ImageView) itemView.findViewById(R.id.refresh_like_item_article_iv);
-            titleView = (TextView) itemView.findViewById(R.id.refresh_like_item_title_tv);
-            timeView = (TextView) itemView.findViewById(R.id.refresh_like_item_time_tv);
+            rootLayout = itemView.findViewById(R.id.my_like_adapter_rootrl);
+            articleImage = itemView.findViewById(R.id.refresh_like_item_article_iv);
+            titleView = itemView.findViewById(R.id.refresh_like_item_title_tv);
+            timeView = itemView.findViewById(R.id.refresh_like_item_time_tv);
         }
     }
 

@@ -152,14 +152,14 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
 
         public OrderViewHolder(View itemView) {
             super(itemView);
-            rootLayout = (LinearLayout) itemView.findViewById(R.id.my_order_adapter_rootrl);
-            orderIdView = (TextView) itemView.findViewById(R.id.refresh_order_id_tv);
-            statusView = (TextView) itemView.findViewById(R.id.refresh_order_status_tv);
-            articleImage = (ImageView) itemView.findViewById(R.id.refresh_order_item_article_iv);
-            titleView = (TextView) itemView.findViewById(R.id.refresh_order_item_title_tv);
-            timeView = (TextView) itemView.findViewById(R.id.refresh_order_time_tv);
-            amountView = (TextView) itemView.findViewById(R.id.refresh_order_amount_tv);
-            actionView = (TextView) itemView.findViewById(R.id.refresh_order_action_tv);
+            rootLayout = itemView.findViewById(R.id.my_order_adapter_rootrl);
+            orderIdView = itemView.findViewById(R.id.refresh_order_id_tv);
+            statusView = itemView.findViewById(R.id.refresh_order_status_tv);
+            articleImage = itemView.findViewById(R.id.refresh_order_item_article_iv);
+            titleView = itemView.findViewById(R.id.refresh_order_item_title_tv);
+            timeView = itemView.findViewById(R.id.refresh_order_time_tv);
+            amountView = itemView.findViewById(R.id.refresh_order_amount_tv);
+            actionView = itemView.findViewById(R.id.refresh_order_action_tv);
         }
     }
 

@@ -80,8 +80,8 @@ public class ReadCodeAdapter extends RecyclerView.Adapter<ReadCodeAdapter.ReadCo
 
         public ReadCodeViewHolder(View itemView) {
             super(itemView);
-            codeView = (TextView) itemView.findViewById(R.id.refresh_readcode_item_tv);
-            copyView = (TextView) itemView.findViewById(R.id.refresh_readcode_item_copy_tv);
+            codeView = itemView.findViewById(R.id.refresh_readcode_item_tv);
+            copyView = itemView.findViewById(R.id.refresh_readcode_item_copy_tv);
         }
     }
 
