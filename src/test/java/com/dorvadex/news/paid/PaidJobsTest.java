@@ -43,7 +43,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** One test a job of issue 10, each from where the job starts. */
+/** One test a job of the paid articles, each from where the job starts. */
 @RunWith(RobolectricTestRunner.class)
 public class PaidJobsTest {
     private final Context app = RuntimeEnvironment.getApplication();

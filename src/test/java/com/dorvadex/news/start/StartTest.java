@@ -46,7 +46,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: the start from the launcher (splash, update, guide) to the main screen and its tabs. */
+/** The start from the launcher (splash, update, guide) to the main screen and its tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
